@@ -1,0 +1,24 @@
+package com.wt.peidu.ui.actualize.activity;
+
+import com.wt.peidu.ui.display.activity.APDCitySelectActivity;
+
+/**
+ * A list click sets the chosen city on mInfo and broadcasts it.
+ */
+public class PDCitySelectActivity extends APDCitySelectActivity {
+    
+    /**
+     * @function  ---> 请填充 列表的 具体点击事件
+     * @param position
+     * @param mKeyType  KEY_TYPE  参数的具体值
+     */
+    @Override
+    protected void onListViewItemClick(int position, int mKeyType) {
+        // position indexes mAryCity directly, so the list must follow that array's order.
+        mInfo.setCity(mAryCity[position]);
+        // 1100 is the code listeners receive for a city change.
+        notifyListener("1100", mInfo);
+        
+    }
+    
+}
