@@ -600,7 +600,10 @@ public final class R {
         public static final int btn_one = 2131493150;
         public static final int btn_paid = 2131493189;
         public static final int btn_pay = 2131493144;
+        public static final int btn_pay_WeChat = 2131493204;
+        public static final int btn_pay_alipay = 2131493205;
         public static final int btn_pay_group = 2131493024;
+        public static final int btn_pay_union = 2131493206;
         public static final int btn_qq = 2131493106;
         public static final int btn_question = 2131492883;
         public static final int btn_question_note = 2131493059;
@@ -758,6 +761,9 @@ public final class R {
         public static final int pv_month = 2131492947;
         public static final int pv_period = 2131492977;
         public static final int pv_year = 2131492946;
+        public static final int rb_man = 2131493207;
+        public static final int rb_secret = 2131493208;
+        public static final int rb_woman = 2131493209;
         public static final int rl_large = 2131492917;
         public static final int sex_title = 2131492949;
         public static final int start = 2131492869;
