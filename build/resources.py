@@ -17,7 +17,7 @@ VALUE_TAGS = {'string-array': 'array', 'integer-array': 'array', 'array': 'array
 def unpack_aars():
     """Each AAR's classes.jar goes into the main (or, for androidx.test, the test) class output."""
     for aar in glob.glob(os.path.join(TARGET, 'aars', '*.aar')):
-        out = 'test-classes' if os.path.basename(aar).startswith(('monitor-', 'espresso-')) else 'classes'
+        out = 'test-classes' if os.path.basename(aar).startswith('androidx.test') else 'classes'
         with zipfile.ZipFile(aar) as z:
             if 'classes.jar' in z.namelist():
                 zipfile.ZipFile(io.BytesIO(z.read('classes.jar'))).extractall(os.path.join(TARGET, out))

@@ -1,0 +1,29 @@
+package com.wt.peidu.wiget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * A head picture drawn inside a circle.
+ */
+public class CustomImage extends ImageView {
+
+	private final Path mClip = new Path();
+
+	public CustomImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mClip.reset();
+		mClip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mClip);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

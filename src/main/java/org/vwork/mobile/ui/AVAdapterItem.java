@@ -1,0 +1,37 @@
+package org.vwork.mobile.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A list row: loads the layout tagged on its class, binds its tagged views, calls
+ * {@link #onLoadedView()}, and is told each position it shows through {@link #update(int)}.
+ */
+public abstract class AVAdapterItem {
+
+	private Context mContext;
+	private View mView;
+
+	public View createView(ViewGroup parent) {
+		mContext = parent.getContext();
+		mView = LayoutInflater.from(mContext).inflate(VViewBinder.layoutOf(getClass()), parent, false);
+		mView.setTag(this);
+		VViewBinder.bind(this, mView);
+		onLoadedView();
+		return mView;
+	}
+
+	/** After the views are bound. */
+	protected void onLoadedView() {
+	}
+
+	/** Shows the row of that position. */
+	public void update(int position) {
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+}
