@@ -383,7 +383,7 @@ class SocketClient {
     void invokeOnMessageReceived(ConferenceClientObserver observer, final String sender, final String message){
         class SendThread extends Thread{
             public void run(){
-                observer.onMessageReceived(sender, message);
+                observer.onMessageReceived(message, sender);
             }
         }
         SendThread thread = new SendThread();

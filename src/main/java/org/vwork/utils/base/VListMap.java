@@ -25,6 +25,10 @@ public class VListMap<K, V> {
 		return mValues.get(key);
 	}
 
+	public V get(int index) {
+		return mValues.get(mKeys.get(index));
+	}
+
 	public K getKey(int index) {
 		return mKeys.get(index);
 	}

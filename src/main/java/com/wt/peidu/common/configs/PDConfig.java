@@ -13,6 +13,10 @@ public class PDConfig {
     public static String FTP_USERNAME;
     public static String FTP_PASSWORD;
     public static int FTP_PORT;
+    // 课堂的会议服务器（管理接口地址、服务ID与密钥）
+    public static String CONFERENCE_MANAGER_URL = "https://conference.tutorapp.example:3004/";
+    public static String CONFERENCE_SERVICE_ID = "YOUR_SERVICE_ID";
+    public static String CONFERENCE_SERVICE_KEY = "YOUR_SERVICE_KEY";
 
     public enum WServerConnection{
         MainServer,
@@ -49,6 +53,20 @@ public class PDConfig {
             FTP_USERNAME = "YOUR_FTP_USERNAME";
             FTP_PASSWORD = "YOUR_FTP_PASSWORD";
             FTP_PORT = 3308;
+        }
+    }
+
+    /**
+     * This machine's address for a run on it (-Dpeidu.host=127.0.0.1): every server the app uses is
+     * then looked for there. Without it the addresses above stay.
+     */
+    public static final String LOCAL_HOST = System.getProperty("peidu.host");
+
+    static {
+        if (LOCAL_HOST != null) {
+            HOST = LOCAL_HOST;
+            FTP_ADDRESS = LOCAL_HOST;
+            CONFERENCE_MANAGER_URL = "http://" + LOCAL_HOST + ":3004/";
         }
     }
 }

@@ -16,6 +16,10 @@ public class PDNetworkConfigs {
             HTTP_ADDRESS = "http://server.tutorapp.example/tutor";
             PHOTO_TEACHER_HEAD = "http://server.tutorapp.example";
         }
+        if (PDConfig.LOCAL_HOST != null) {
+            HTTP_ADDRESS = "http://" + PDConfig.LOCAL_HOST + "/tutor";
+            PHOTO_TEACHER_HEAD = "http://" + PDConfig.LOCAL_HOST;
+        }
         PHOTO_QUESTION_THUMBNAIL = "http://"+ PDConfig.FTP_ADDRESS +"/Tutor/question_thumbnail/";
         PHOTO_QUESTION_PICTURE = "http://"+ PDConfig.FTP_ADDRESS +"/Tutor/board/";
         PHOTO_STUDENT_HEAD = "http://"+ PDConfig.FTP_ADDRESS +"/Tutor/head_student/";

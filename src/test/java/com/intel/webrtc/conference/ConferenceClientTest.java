@@ -1,0 +1,240 @@
+package com.intel.webrtc.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.intel.webrtc.base.ActionCallback;
+import com.intel.webrtc.base.LocalStream;
+import com.intel.webrtc.base.RemoteStream;
+import com.intel.webrtc.base.WoogeenException;
+import com.intel.webrtc.base.WoogeenIllegalArgumentException;
+import com.intel.webrtc.conference.manager.ManagerClient;
+import com.wt.peidu.common.configs.PDConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceClientTest {
+
+    /** Waits for one callback and hands back its result or its failure. */
+    static class Result<T> implements ActionCallback<T> {
+        private final CountDownLatch mDone = new CountDownLatch(1);
+        private T mResult;
+        private WoogeenException mError;
+
+        public void onSuccess(T result) {
+            mResult = result;
+            mDone.countDown();
+        }
+
+        public void onFailure(WoogeenException e) {
+            mError = e;
+            mDone.countDown();
+        }
+
+        T get() throws Exception {
+            assertTrue("no answer", mDone.await(10, TimeUnit.SECONDS));
+            if (mError != null) {
+                throw mError;
+            }
+            return mResult;
+        }
+
+        String error() throws Exception {
+            assertTrue("no answer", mDone.await(10, TimeUnit.SECONDS));
+            return mError == null ? null : mError.getMessage();
+        }
+    }
+
+    /** Records what a client hears. */
+    static class Events implements ConferenceClient.ConferenceClientObserver {
+        final BlockingQueue<String> users = new LinkedBlockingQueue<>();
+        final BlockingQueue<RemoteStream> streams = new LinkedBlockingQueue<>();
+        final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+
+        public void onUserJoined(User user) { users.add("+" + user.getName()); }
+        public void onUserLeft(User user) { users.add("-" + user.getName()); }
+        public void onStreamAdded(RemoteStream stream) { streams.add(stream); }
+        public void onStreamRemoved(RemoteStream stream) { streams.add(stream); }
+        public void onServerDisconnected() { }
+        public void onMessageReceived(String message, String origin) { messages.add(message + "@" + origin); }
+    }
+
+    private ManagerClient mManager;
+    private Room mRoom;
+    private final List<ConferenceClient> mClients = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.conference();
+        mManager = new ManagerClient(PDConfig.CONFERENCE_MANAGER_URL, PDConfig.CONFERENCE_SERVICE_ID,
+                PDConfig.CONFERENCE_SERVICE_KEY);
+        mRoom = mManager.createRoom(new Room(new JSONObject("{\"name\":\"class\"}")));
+    }
+
+    @After
+    public void tearDown() {
+        for (ConferenceClient client : mClients) {
+            client.leave(null);
+        }
+    }
+
+    private ConferenceClient join(String name, Events events) throws Exception {
+        ConferenceClient client = new ConferenceClient(null);
+        client.addObserver(events);
+        Result<Void> joined = new Result<>();
+        client.join(mManager.createToken(mRoom.getId(), name, "presenter"), joined);
+        joined.get();
+        mClients.add(client);
+        return client;
+    }
+
+    private static <T> T poll(BlockingQueue<T> queue) throws InterruptedException {
+        return queue.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void clientsSeeEachOtherJoinAndLeave() throws Exception {
+        Events teacher = new Events();
+        ConferenceClient first = join("teacher", teacher);
+        ConferenceClient second = join("student", new Events());
+        assertEquals("+student", poll(teacher.users));
+        assertEquals(2, second.getUsers().size());
+        assertEquals(2, first.getUsers().size());
+
+        second.leave(null);
+        assertEquals("-student", poll(teacher.users));
+        assertEquals(1, first.getUsers().size());
+
+        try {
+            new ManagerClient(PDConfig.CONFERENCE_MANAGER_URL, PDConfig.CONFERENCE_SERVICE_ID, "wrong key")
+                    .createToken(mRoom.getId(), "x", "presenter");
+            fail();
+        } catch (WoogeenException e) {
+            assertEquals("Unauthorized operation.", e.getMessage());
+        }
+        try {
+            mManager.createToken(mRoom.getId(), null, "presenter");
+            fail();
+        } catch (WoogeenIllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void messagesReachAllOrOnlyTheNamedReceiver() throws Exception {
+        Events a = new Events(), b = new Events(), c = new Events();
+        ConferenceClient first = join("a", a);
+        join("b", b);
+        join("c", c);
+        String firstId = first.getUsers().get(0).getId();
+        String bId = null;
+        for (User user : first.getUsers()) {
+            if ("b".equals(user.getName())) {
+                bId = user.getId();
+            }
+        }
+        Result<Void> sent = new Result<>();
+        first.send("hello", sent);
+        sent.get();
+        assertEquals("hello@" + firstId, poll(b.messages));
+        assertEquals("hello@" + firstId, poll(c.messages));
+
+        Result<Void> toB = new Result<>();
+        first.send("only b", bId, toB);
+        toB.get();
+        assertEquals("only b@" + firstId, poll(b.messages));
+        assertNull(c.messages.poll(1, TimeUnit.SECONDS));
+        assertTrue(a.messages.isEmpty());
+    }
+
+    @Test
+    public void aPublishedStreamIsSubscribedControlledAndRemoved() throws Exception {
+        Events watcher = new Events();
+        ConferenceClient publisher = join("teacher", new Events());
+        ConferenceClient subscriber = join("student", watcher);
+        LocalStream local = new LocalStream();
+        Result<Void> published = new Result<>();
+        publisher.publish(local, published);
+        published.get();
+        RemoteStream remote = poll(watcher.streams);
+        assertEquals(local.getId(), remote.getId());
+
+        assertEquals("the stream is not subscribed.", awaitError(subscriber, remote, "pauseAudio"));
+        Result<RemoteStream> subscribed = new Result<>();
+        subscriber.subscribe(remote, subscribed);
+        assertEquals(remote, subscribed.get());
+        for (String control : new String[] {"pauseAudio", "playAudio", "pauseVideo", "playVideo"}) {
+            assertNull(control, awaitError(subscriber, remote, control));
+            assertNull(control, awaitError(publisher, local, control));
+        }
+
+        Result<Void> unpublished = new Result<>();
+        publisher.unpublish(local, unpublished);
+        unpublished.get();
+        assertEquals(remote.getId(), poll(watcher.streams).getId());
+        assertEquals("the stream is not subscribed.", awaitError(publisher, remote, "pauseVideo"));
+    }
+
+    private static String awaitError(ConferenceClient client, com.intel.webrtc.base.Stream stream, String control)
+            throws Exception {
+        Result<Void> result = new Result<>();
+        ConferenceClient.class.getMethod(control, com.intel.webrtc.base.Stream.class, ActionCallback.class)
+                .invoke(client, stream, result);
+        return result.error();
+    }
+
+    @Test
+    public void aRecorderStartsAndStopsByItsId() throws Exception {
+        ConferenceClient client = join("teacher", new Events());
+        Result<RecordAck> started = new Result<>();
+        client.startRecorder(started);
+        RecordOptions options = new RecordOptions();
+        options.setRecorderId(started.get().getRecorderId());
+        Result<RecordAck> stopped = new Result<>();
+        client.stopRecorder(options, stopped);
+        assertEquals(options.getRecorderId(), stopped.get().getRecorderId());
+        Result<RecordAck> again = new Result<>();
+        client.stopRecorder(options, again);
+        assertEquals("Invalid recorder id", again.error());
+    }
+
+    @Test
+    public void managerKeepsRoomsServicesAndUsers() throws Exception {
+        assertEquals("class", mManager.getRoom(mRoom.getId()).getName());
+        boolean listed = false;
+        for (Room room : mManager.getRooms()) {
+            listed |= room.getId().equals(mRoom.getId());
+        }
+        assertTrue(listed);
+
+        join("teacher", new Events());
+        assertEquals("teacher", mManager.getUsers(mRoom.getId()).get(0).getName());
+
+        Service service = mManager.createService(new Service(new JSONObject("{\"name\":\"s\",\"key\":\"k\"}")));
+        assertEquals("k", mManager.getService(service.getId()).getKey());
+        assertTrue(mManager.getServices().size() >= 2);
+        mManager.deleteService(service.getId());
+        mManager.deleteRoom(mRoom.getId());
+        try {
+            mManager.getRoom(mRoom.getId());
+            fail();
+        } catch (WoogeenException expected) {
+        }
+    }
+}

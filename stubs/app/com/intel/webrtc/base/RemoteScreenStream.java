@@ -1,0 +1,9 @@
+/* Stand-in (stubs/) for the conference SDK's base class of this name, which is not published: only the members the SDK calls. */
+package com.intel.webrtc.base;
+
+public class RemoteScreenStream extends RemoteStream {
+
+    public RemoteScreenStream(String id, String remoteUserId) {
+        super(id, remoteUserId);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in (stubs/) for the conference SDK's base class of this name, which is not published: only the members the SDK calls. */
+package com.intel.webrtc.base;
+
+public class WoogeenException extends Exception {
+
+    public WoogeenException(String message) {
+        super(message);
+    }
+}
