@@ -245,16 +245,17 @@ public final class ConferenceClient {
         // Set before ConnectToRoom, so a second join during this one is rejected by the check
         // above.
         state = RoomState.CONNECTING;
+        // Stored before the socket thread starts, as it may answer before ConnectToRoom returns.
+        // onRoomConnected or onRoomConnectFailed consumes it.
+        connectCallback = callback;
         try {
             socketClient.ConnectToRoom(token);
         } catch (final WoogeenException e) {
+            connectCallback = null;
             if (callback != null)
                 callback.onFailure(e);
             return;
         }
-        // Stored only after ConnectToRoom returns without throwing. onRoomConnected or
-        // onRoomConnectFailed consumes it.
-        connectCallback = callback;
     }
 
     /**

@@ -91,7 +91,7 @@ public class PDGlobal {
         GRADE_LIST = JsonArry;
     }
 
-    public static List getGradeList() {
+    public static List<String> getGradeList() {
         return GRADE_LIST;
     }
 

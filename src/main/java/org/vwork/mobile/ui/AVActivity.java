@@ -141,6 +141,12 @@ public abstract class AVActivity extends FragmentActivity implements IVActivity 
 		return page;
 	}
 
+	/** A page of this screen, handed that data. */
+	public Fragment startVirtualActivity(AVVirtualActivity page, VParams params) {
+		page.setTransmitData(params);
+		return page;
+	}
+
 	@Override
 	public void addListener(String key, IVNotificationListener listener) {
 		getApp().getNotificationManager().addListener(this, key, listener);

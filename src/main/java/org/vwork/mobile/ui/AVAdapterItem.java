@@ -13,6 +13,7 @@ public abstract class AVAdapterItem {
 
 	private Context mContext;
 	private View mView;
+	private int mPosition;
 
 	public View createView(ViewGroup parent) {
 		mContext = parent.getContext();
@@ -29,6 +30,16 @@ public abstract class AVAdapterItem {
 
 	/** Shows the row of that position. */
 	public void update(int position) {
+	}
+
+	/** Called by the adapter with the position it is about to show. */
+	public void setPosition(int position) {
+		mPosition = position;
+	}
+
+	/** The position this row shows. */
+	public int getPosition() {
+		return mPosition;
 	}
 
 	public Context getContext() {

@@ -43,6 +43,7 @@ public class VAdapter extends BaseAdapter {
 			item = mDelegate.createAdapterItem(mView, 0, 0);
 			convertView = item.createView(parent);
 		}
+		item.setPosition(position);
 		item.update(position);
 		return convertView;
 	}

@@ -57,7 +57,19 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 		// setInfo reads these maps, so this must run before it.
 		mGradeMap = PDGlobal.getGradeMap();
 		mSubjectMap = PDGlobal.getSubjectMap();
+		mImgHead.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				imgHeadClick(getPosition());
+			}
+		});
 	};
+
+	/**
+	 * 点击老师头像
+	 */
+	protected void imgHeadClick(int position) {
+	}
 	protected void setStar(PDTeacher item){
 
 		String str;

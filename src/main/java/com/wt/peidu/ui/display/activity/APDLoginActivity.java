@@ -10,7 +10,7 @@ import com.wt.peidu.R;
 import com.wt.peidu.core.PDBaseActivity;
 import com.wt.peidu.ui.actualize.activity.PDForgetPasswordActivity;
 import com.wt.peidu.ui.actualize.activity.PDRegisterFirstActivity;
-import com.wt.peidu.utils.PDStringWhiteSpaceUtil;
+import com.wt.peidu.utils.StringWhiteSpaceUtil;
 
 import org.vwork.mobile.ui.delegate.IVClickDelegate;
 import org.vwork.mobile.ui.utils.VLayoutTag;
@@ -69,9 +69,9 @@ public abstract class APDLoginActivity extends PDBaseActivity
 			char[] cTemp = password.toCharArray();
 			char endChar = cTemp[cTemp.length - 1];
 
-			// Only the last character is tested. Passwords ending in what PDStringWhiteSpaceUtil
+			// Only the last character is tested. Passwords ending in what StringWhiteSpaceUtil
 			// counts as whitespace are rejected before login.
-			if (PDStringWhiteSpaceUtil.checkIsWhiteSpace(endChar)) {
+			if (StringWhiteSpaceUtil.checkIsWhiteSpace(endChar)) {
 				showToast(getString(R.string.n_password_have_space_input_again));
 				return;
 			}
