@@ -57,6 +57,11 @@ public class ConferenceServer {
         mServices.put(serviceId, entity(serviceId, "name", "peidu", "key", serviceKey));
     }
 
+    /** A room under a given id, as the app's teachers have. */
+    public synchronized void addRoom(String id, String name) {
+        mRooms.put(id, entity(id, "name", name));
+    }
+
     public String getManagerUrl() {
         return "http://" + mHost + ":" + mManagerPort + "/";
     }

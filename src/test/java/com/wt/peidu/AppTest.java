@@ -1,0 +1,120 @@
+package com.wt.peidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wt.peidu.ui.actualize.activity.PDLoginActivity;
+import com.wt.peidu.ui.actualize.activity.PDMainActivity;
+import com.wt.peidu.ui.actualize.dialog.PDBaseDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+import stubserver.StubServers;
+
+/**
+ * What the app's tests share: the stub servers, waiting while the app talks to them, and reading
+ * what the screens show.
+ */
+public abstract class AppTest {
+
+    protected ApiServer mServer;
+
+    @Before
+    public void startServers() throws Exception {
+        mServer = StubServers.api();
+        // The phone's storage card, where the app keeps its pictures and downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Lets the main looper and the app's clock run until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    public static Intent waitForNext(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog or page of that kind the activity holds, once it holds one. */
+    public static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> kind) {
+        Object[] found = new Object[1];
+        waitFor(kind.getSimpleName(), () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return kind.cast(found[0]);
+    }
+
+    /** The message PDShowDialogUtils shows. */
+    public static String dialogText(FragmentActivity activity) {
+        return text(waitForFragment(activity, PDBaseDialog.class).getView(), R.id.txt);
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public static PDMainActivity logIn(String phone, String password) {
+        PDLoginActivity login = start(PDLoginActivity.class);
+        type(login, R.id.edt_account, phone);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.btn_login);
+        return start(PDMainActivity.class, waitForNext(login, PDMainActivity.class));
+    }
+}
