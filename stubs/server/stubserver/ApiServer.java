@@ -110,6 +110,11 @@ public class ApiServer {
         return map("key", key, "msg", msg);
     }
 
+    /** Whether that account has a session. */
+    public synchronized boolean loggedIn(String phone) {
+        return mSessions.containsValue(phone);
+    }
+
     public synchronized String newId() {
         return String.valueOf(++mIds);
     }

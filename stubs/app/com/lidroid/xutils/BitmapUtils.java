@@ -34,6 +34,12 @@ public class BitmapUtils {
             view.setImageBitmap(loading);
         }
         view.setTag(url);
+        if (url == null) {
+            if (failed != null) {
+                view.setImageBitmap(failed);
+            }
+            return;
+        }
         LOADER.execute(new Runnable() {
             public void run() {
                 Bitmap bitmap = null;

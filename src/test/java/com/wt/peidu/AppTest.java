@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.wt.peidu.ui.actualize.activity.PDLoginActivity;
 import com.wt.peidu.ui.actualize.activity.PDMainActivity;
+import com.wt.peidu.ui.actualize.activity.PDSplashActivity;
 import com.wt.peidu.ui.actualize.dialog.PDBaseDialog;
 
 import java.time.Duration;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,9 +112,12 @@ public abstract class AppTest {
         return text(waitForFragment(activity, PDBaseDialog.class).getView(), R.id.txt);
     }
 
-    /** Logs in through the login screen and returns the main screen it opens. */
+    /** Starts the app as after its first run, logs in on the login screen and returns main. */
     public static PDMainActivity logIn(String phone, String password) {
-        PDLoginActivity login = start(PDLoginActivity.class);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isFirst", false).commit();
+        PDSplashActivity splash = start(PDSplashActivity.class);
+        PDLoginActivity login = start(PDLoginActivity.class, waitForNext(splash, PDLoginActivity.class));
         type(login, R.id.edt_account, phone);
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);

@@ -3,6 +3,7 @@ package com.wt.peidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,38 @@ public class StartTest extends AppTest {
             assertTrue(progress.getProgress() > 90);
             assertTrue(download.isRemoving() || !download.isAdded());
         } finally {
+            mServer.updates.clear();
+        }
+    }
+
+    @Test
+    public void cancellingTheDownloadStartedAtLaunchClosesTheApp() {
+        mServer.updates.put("1", ApiServer.map("versionCode", 99, "updateType", "1", "content", "新版本"));
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            PDSplashActivity splash = start(PDSplashActivity.class);
+            waitForFragment(splash, PDUpdateTipDialog.class).getView().findViewById(R.id.btn_two).performClick();
+            splash.getSupportFragmentManager().executePendingTransactions();
+            PDUpdateDialog download = (PDUpdateDialog) splash.getSupportFragmentManager().getFragments().get(1);
+            try {
+                download.getView().findViewById(R.id.btn_cancel_update).performClick();
+                fail("the app did not exit");
+            } catch (SecurityException expected) {
+                assertEquals("exit 0", expected.getMessage());
+            }
+            assertTrue(splash.isFinishing());
+        } finally {
+            System.setSecurityManager(before);
             mServer.updates.clear();
         }
     }
