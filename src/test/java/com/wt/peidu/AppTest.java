@@ -115,7 +115,7 @@ public abstract class AppTest {
     /** Starts the app as after its first run, logs in on the login screen and returns main. */
     public static PDMainActivity logIn(String phone, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("isFirst", false).commit();
+                .putBoolean("isFirst", false).putBoolean("isLogin", false).commit();
         PDSplashActivity splash = start(PDSplashActivity.class);
         PDLoginActivity login = start(PDLoginActivity.class, waitForNext(splash, PDLoginActivity.class));
         type(login, R.id.edt_account, phone);
