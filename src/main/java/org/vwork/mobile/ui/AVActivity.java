@@ -29,6 +29,7 @@ public abstract class AVActivity extends FragmentActivity implements IVActivity 
 	private static int sTransmitCount;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Map<Integer, AVDialog> mResultDialogs = new HashMap<Integer, AVDialog>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public abstract class AVActivity extends FragmentActivity implements IVActivity 
 
 	@Override
 	public void showDialog(AVDialog dialog, VParams params) {
-		dialog.setTransmitData(params);
+		dialog.setTransmitData(this, params);
 		dialog.show(getSupportFragmentManager(), null);
 	}
 
@@ -128,6 +129,25 @@ public abstract class AVActivity extends FragmentActivity implements IVActivity 
 			runnable.run();
 		} else {
 			mHandler.post(runnable);
+		}
+	}
+
+	/**
+	 * Starts a screen for its result, which goes to that dialog's onActivityResult even when the
+	 * dialog has closed since.
+	 */
+	public void startActivityForResult(Intent intent, int requestCode, AVDialog dialog) {
+		mResultDialogs.put(requestCode, dialog);
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		AVDialog dialog = mResultDialogs.remove(requestCode);
+		if (dialog != null) {
+			dialog.onActivityResult(requestCode, resultCode, data);
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

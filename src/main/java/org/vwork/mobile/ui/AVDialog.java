@@ -19,6 +19,7 @@ public abstract class AVDialog extends DialogFragment implements IVActivity {
 
 	private VParams mParams;
 	private View mContentView;
+	private AVActivity mParent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,8 @@ public abstract class AVDialog extends DialogFragment implements IVActivity {
 	protected void onLoadedView() {
 	}
 
-	void setTransmitData(VParams params) {
+	void setTransmitData(AVActivity parent, VParams params) {
+		mParent = parent;
 		mParams = params;
 	}
 
@@ -65,8 +67,9 @@ public abstract class AVDialog extends DialogFragment implements IVActivity {
 		dismissAllowingStateLoss();
 	}
 
+	/** The screen that showed this dialog; its helpers still act through it once closed. */
 	public AVActivity getParentActivity() {
-		return (AVActivity) getActivity();
+		return mParent;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 
+import org.vwork.mobile.ui.AVDialog;
 import org.vwork.utils.base.VParamKey;
 import org.vwork.utils.base.VParams;
 
@@ -51,8 +51,8 @@ public class VGetPictureUtil {
 		activity.startActivityForResult(createIntent(params), requestOf(params));
 	}
 
-	public static void getPicture(Fragment fragment, VParams params) {
-		fragment.startActivityForResult(createIntent(params), requestOf(params));
+	public static void getPicture(AVDialog dialog, VParams params) {
+		dialog.getParentActivity().startActivityForResult(createIntent(params), requestOf(params), dialog);
 	}
 
 	public static void handleActivityResult(Activity activity, VParams params, IVGetPictureListener listener,
@@ -60,9 +60,9 @@ public class VGetPictureUtil {
 		handle(activity, params, listener, requestCode, resultCode, data);
 	}
 
-	public static void handleActivityResult(Fragment fragment, VParams params, IVGetPictureListener listener,
+	public static void handleActivityResult(AVDialog dialog, VParams params, IVGetPictureListener listener,
 			int requestCode, int resultCode, Intent data) {
-		handle(fragment.getActivity(), params, listener, requestCode, resultCode, data);
+		handle(dialog.getParentActivity(), params, listener, requestCode, resultCode, data);
 	}
 
 	private static int requestOf(VParams params) {
