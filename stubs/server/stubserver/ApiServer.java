@@ -73,6 +73,8 @@ public class ApiServer {
     public final List<String> smsLog = new CopyOnWriteArrayList<>();
     private final Map<String, String> mCodes = new HashMap<>();
     private final Map<String, String> mSessions = new HashMap<>();
+    /** The API paths asked, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Fails every API call with HTTP 500 while set. */
     public volatile boolean failing;
     private final Map<String, Function<Call, Object>> mPaths = new HashMap<>();
@@ -151,6 +153,7 @@ public class ApiServer {
             return;
         }
         Function<Call, Object> route = mPaths.get(path.replaceFirst("^/tutor", ""));
+        requests.add(path.replaceFirst("^/tutor", ""));
         if (route == null || failing) {
             send(exchange, failing ? 500 : 404, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
             return;

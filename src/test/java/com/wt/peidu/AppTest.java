@@ -61,6 +61,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the app run for a while with nothing to wait for: for what must not happen. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
