@@ -10,6 +10,7 @@ import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.model.PDQuestion;
 import com.wt.peidu.ui.display.activity.APDMyQuestionNoteActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -17,7 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PDMyQuestionNoteActivity extends APDMyQuestionNoteActivity {
-    private int mQuestionNumIndex = 1;
+    // Page 1 is the one the screen opens with, so the first page to load is 2.
+    private int mQuestionNumIndex = 2;
 
     @Override
     protected void onLoadQuestionMoreClick() {
@@ -48,7 +50,11 @@ public class PDMyQuestionNoteActivity extends APDMyQuestionNoteActivity {
                     if (json.getString("key").equals("1")) {
                         String list = json.getString("msg");
                         List<PDQuestion> questionList = JSON.parseArray(list, PDQuestion.class);
+                        // The next page goes after the questions already shown.
+                        List<PDQuestion> allQuestions = new ArrayList<PDQuestion>(mQuestionList);
+                        allQuestions.addAll(questionList);
                         refreshSuc(questionList);
+                        mQuestionList = allQuestions;
                         mQuestionNumIndex++;
                     } else {
 

@@ -66,6 +66,7 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 	private int mRefreshCount=0;
 
 	private boolean mHasMoreQuestion = true;
+	private PDListScrollListener mScrollListener;
 	
 	@Override
 	protected void onLoadingView() {
@@ -86,6 +87,9 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 		//设置可拉刷新和点击刷新
 		mListQuestionNote.setonRefreshListener(true);  
 		mListQuestionNote.setonRefreshListener(this);
+		// 滑到底部时加载下一页
+		mScrollListener = new PDListScrollListener(mListQuestionNote, this);
+		mListQuestionNote.setOnScrollListener(mScrollListener);
 	}
 
 	/**
@@ -131,6 +135,7 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 		((BaseAdapter) ((HeaderViewListAdapter) mListQuestionNote.getAdapter())
 				.getWrappedAdapter()).notifyDataSetInvalidated();
 		mListQuestionNote.onRefreshComplete();
+		mScrollListener.stopLoad();
 		// Pages hold 20 questions. A result of, for example, 15 marks the last page. Nothing here
 		// sets mHasMoreQuestion back to true.
 		if (question.size() < 20) {
@@ -144,6 +149,7 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 		// A count above 3 requests another refresh. Otherwise the pull indicator closes, a failure
 		// toast shows and the count returns to 0.
 		mRefreshCount=mRefreshCount+1;
+		mScrollListener.stopLoad();
 		if (mRefreshCount>3) {
 			onQuestionRefreshClick();
 		}else {
