@@ -89,8 +89,8 @@ public final class ManagerClient
 
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -151,8 +151,8 @@ public final class ManagerClient
             {
                 Message message = managerHandler.obtainMessage();
                 message.obj = param;
-                managerHandler.sendMessage(message);
                 count = new CountDownLatch(1);
+                managerHandler.sendMessage(message);
                 try
                 {
                     count.await();
@@ -233,8 +233,8 @@ public final class ManagerClient
 
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -280,8 +280,8 @@ public final class ManagerClient
 
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -325,8 +325,8 @@ public final class ManagerClient
 
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -354,8 +354,8 @@ public final class ManagerClient
         }
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -388,8 +388,8 @@ public final class ManagerClient
             Params param = new Params("DELETE", null, "rooms/" + roomId, "", "");
             Message message = managerHandler.obtainMessage();
             message.obj = param;
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             count.await();
 
             handleException();
@@ -422,8 +422,8 @@ public final class ManagerClient
             Params param = new Params("POST", serviceObject, "services/", "", "");
             Message message = managerHandler.obtainMessage();
             message.obj = param;
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             try
             {
                 count.await();
@@ -455,8 +455,8 @@ public final class ManagerClient
             Params param = new Params("DELETE", null, "services/" + serviceId, "", "");
             Message message = managerHandler.obtainMessage();
             message.obj = param;
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
             count.await();
             handleException();
         }
@@ -479,8 +479,8 @@ public final class ManagerClient
 
         synchronized (result)
         {
-            managerHandler.sendMessage(message);
             count = new CountDownLatch(1);
+            managerHandler.sendMessage(message);
 
             try
             {
