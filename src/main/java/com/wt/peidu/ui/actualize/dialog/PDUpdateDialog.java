@@ -17,7 +17,6 @@ public class PDUpdateDialog extends APDUpdateDialog {
     @Override
     protected void onLoadingView() {
         mListener = getTransmitData(KEY_LISTENER);
-        setCancelable(false);
     }
 
     @Override
