@@ -96,10 +96,6 @@ public class ApiServer {
         mServer.start();
     }
 
-    public synchronized void stop() {
-        mServer.stop(0);
-    }
-
     public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -62,10 +62,6 @@ public class ConferenceServer {
         mRooms.put(id, entity(id, "name", name));
     }
 
-    public String getManagerUrl() {
-        return "http://" + mHost + ":" + mManagerPort + "/";
-    }
-
     private static Map<String, Object> entity(String id, Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         if (id != null) {
@@ -88,11 +84,6 @@ public class ConferenceServer {
         mSignaling = new SocketIOServer(config);
         bindSignaling(mSignaling);
         mSignaling.start();
-    }
-
-    public synchronized void stop() {
-        mManager.stop(0);
-        mSignaling.stop();
     }
 
     // ---- manager REST API ----

@@ -13,16 +13,8 @@ import java.util.concurrent.Executors;
  */
 public class PeerConnection {
 
+    /** A STUN/TURN server; the stand-in connects on this machine and uses none. */
     public static class IceServer {
-        public final String uri;
-        public final String username;
-        public final String password;
-
-        public IceServer(String uri, String username, String password) {
-            this.uri = uri;
-            this.username = username;
-            this.password = password;
-        }
     }
 
     public enum IceConnectionState {

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.ui.actualize.activity.PDForgetPasswordActivity;
 import com.wt.peidu.ui.actualize.activity.PDLoginActivity;
 import com.wt.peidu.ui.actualize.activity.PDMainActivity;
+import com.wt.peidu.ui.actualize.activity.PDPersonalActivity;
 import com.wt.peidu.ui.actualize.activity.PDRegisterFirstActivity;
 import com.wt.peidu.ui.actualize.activity.PDRegisterSecondActivity;
 import com.wt.peidu.ui.actualize.activity.PDResetPasswordActivity;
+import com.wt.peidu.ui.actualize.activity.PDUserInfoActivity;
 import com.wt.peidu.ui.actualize.dialog.PDBaseDialog;
 import com.wt.peidu.ui.actualize.dialog.PDExitDialog;
 import com.wt.peidu.ui.actualize.dialog.PDUserGradeDialog;
@@ -126,8 +126,12 @@ public class AccountTest extends AppTest {
     @Test
     public void changingThePasswordChecksTheConfirmationAndTheOldOne() {
         mServer.addStudent("13900000013", "oldpass", "小丽", "2", "1");
-        logIn("13900000013", "oldpass");
-        PDResetPasswordActivity reset = start(PDResetPasswordActivity.class);
+        PDMainActivity main = logIn("13900000013", "oldpass");
+        click(main, R.id.btn_my);
+        waitForFragment(main, PDPersonalActivity.class).getView().findViewById(R.id.lay_user).performClick();
+        PDUserInfoActivity profile = start(PDUserInfoActivity.class, waitForNext(main, PDUserInfoActivity.class));
+        click(profile, R.id.lay_change_password);
+        PDResetPasswordActivity reset = start(PDResetPasswordActivity.class, waitForNext(profile, PDResetPasswordActivity.class));
         type(reset, R.id.txt_old_password, "oldpass");
         type(reset, R.id.txt_new_password, "newpass");
         type(reset, R.id.txt_confirm_new_password, "newpas");
@@ -148,7 +152,6 @@ public class AccountTest extends AppTest {
     public void loggingOutEndsTheSessionAndCancelKeepsIt() {
         PDMainActivity main = logIn("13800000001", "123456");
         click(main, R.id.btn_my);
-        View exit = main.findViewById(R.id.btn_exit_account);
         waitFor("personal page", () -> main.findViewById(R.id.btn_exit_account) != null);
         main.findViewById(R.id.btn_exit_account).performClick();
         PDExitDialog dialog = waitForFragment(main, PDExitDialog.class);

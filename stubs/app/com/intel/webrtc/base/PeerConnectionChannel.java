@@ -20,7 +20,6 @@ import java.util.List;
 public abstract class PeerConnectionChannel implements PeerConnection.Observer {
 
     private static final List<PeerConnection.IceServer> ICE_SERVERS = new ArrayList<PeerConnection.IceServer>();
-    private static MediaCodec.VideoCodec sVideoCodec = MediaCodec.VideoCodec.VP8;
 
     protected PeerConnection peerConnection = new PeerConnection(ICE_SERVERS, this);
     /** Remote candidates that arrive before the remote description; null once drained. */
@@ -54,8 +53,8 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer {
         ICE_SERVERS.add(server);
     }
 
+    /** The stand-in carries no media, so the codec changes nothing. */
     public static void setVideoCodec(MediaCodec.VideoCodec videoCodec) {
-        sVideoCodec = videoCodec;
     }
 
     protected void publish(LocalStream stream) throws WoogeenException {

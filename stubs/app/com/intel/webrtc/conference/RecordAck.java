@@ -7,16 +7,8 @@ public class RecordAck {
     private String path;
     private String recorderId;
 
-    public String getHost() {
-        return host;
-    }
-
     public void setHost(String host) {
         this.host = host;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public void setPath(String path) {

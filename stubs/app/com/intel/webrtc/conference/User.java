@@ -5,12 +5,11 @@ import com.intel.webrtc.base.WoogeenException;
 
 import org.json.JSONObject;
 
-/** A member of a room: {"id", "name", "role"}. */
+/** A member of a room: {"id", "name"}. */
 public class User {
 
     private final String id;
     private final String name;
-    private final String role;
 
     public User(JSONObject user) throws WoogeenException {
         id = user.optString("id", null);
@@ -18,7 +17,6 @@ public class User {
             throw new WoogeenException("A user has no id.");
         }
         name = user.optString("name");
-        role = user.optString("role");
     }
 
     public String getId() {
@@ -27,9 +25,5 @@ public class User {
 
     public String getName() {
         return name;
-    }
-
-    public String getRole() {
-        return role;
     }
 }

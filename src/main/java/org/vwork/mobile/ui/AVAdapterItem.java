@@ -12,16 +12,15 @@ import android.view.ViewGroup;
 public abstract class AVAdapterItem {
 
 	private Context mContext;
-	private View mView;
 	private int mPosition;
 
 	public View createView(ViewGroup parent) {
 		mContext = parent.getContext();
-		mView = LayoutInflater.from(mContext).inflate(VViewBinder.layoutOf(getClass()), parent, false);
-		mView.setTag(this);
-		VViewBinder.bind(this, mView);
+		View view = LayoutInflater.from(mContext).inflate(VViewBinder.layoutOf(getClass()), parent, false);
+		view.setTag(this);
+		VViewBinder.bind(this, view);
 		onLoadedView();
-		return mView;
+		return view;
 	}
 
 	/** After the views are bound. */
