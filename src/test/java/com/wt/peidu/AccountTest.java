@@ -13,6 +13,7 @@ import com.wt.peidu.ui.actualize.activity.PDPersonalActivity;
 import com.wt.peidu.ui.actualize.activity.PDRegisterFirstActivity;
 import com.wt.peidu.ui.actualize.activity.PDRegisterSecondActivity;
 import com.wt.peidu.ui.actualize.activity.PDResetPasswordActivity;
+import com.wt.peidu.ui.actualize.activity.PDSplashActivity;
 import com.wt.peidu.ui.actualize.activity.PDUserInfoActivity;
 import com.wt.peidu.ui.actualize.dialog.PDBaseDialog;
 import com.wt.peidu.ui.actualize.dialog.PDExitDialog;
@@ -163,5 +164,6 @@ public class AccountTest extends AppTest {
         waitForFragment(main, PDExitDialog.class).getView().findViewById(R.id.btn_ok).performClick();
         waitForNext(main, PDLoginActivity.class);
         assertFalse(mServer.loggedIn("13800000001"));
+        waitForNext(start(PDSplashActivity.class), PDLoginActivity.class);
     }
 }

@@ -124,12 +124,14 @@ public class ProfileTest extends AppTest {
 
         click(info, R.id.lay_user_info_birthday);
         View date = waitForFragment(info, PDUserDateDialog.class).getView();
-        ((PickerView) date.findViewById(R.id.pv_month)).setSelected(2);
-        ((PickerView) date.findViewById(R.id.pv_day)).setSelected(8);
+        ((PickerView) date.findViewById(R.id.pv_month)).setSelected(10);
+        ((PickerView) date.findViewById(R.id.pv_day)).setSelected(22);
         String year = ((PickerView) date.findViewById(R.id.pv_year)).getSelectedStr().replace("年", "");
         date.findViewById(R.id.btn_ok).performClick();
-        waitFor("birthday shown", () -> (year + "-03-09").equals(text(info.getWindow().getDecorView(), R.id.txt_user_info_birthday)));
-        assertEquals(year + "-03-09", ApiServer.user(student).get("birthday"));
+        waitFor("birthday shown", () -> (year + "-11-23").equals(text(info.getWindow().getDecorView(), R.id.txt_user_info_birthday)));
+        assertEquals(year + "-11-23", ApiServer.user(student).get("birthday"));
+        logIn("13900000033", "123456");
+        assertEquals(year + "-11-23", text(start(PDUserInfoActivity.class).getWindow().getDecorView(), R.id.txt_user_info_birthday));
 
         click(info, R.id.lay_user_info_grade);
         View grade = waitForFragment(info, PDUserGradeDialog.class).getView();

@@ -77,6 +77,20 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void laterOnAnOptionalUpdateGoesOnWithTheStart() {
+        mServer.updates.put("1", ApiServer.map("versionCode", 99, "updateType", "2", "content", "新版本"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("isFirst", false).putBoolean("isLogin", false).commit();
+            PDSplashActivity splash = start(PDSplashActivity.class);
+            waitForFragment(splash, PDUpdateTipDialog.class).getView().findViewById(R.id.btn_one).performClick();
+            waitForNext(splash, PDLoginActivity.class);
+        } finally {
+            mServer.updates.clear();
+        }
+    }
+
+    @Test
     public void cancellingTheDownloadStartedAtLaunchClosesTheApp() {
         mServer.updates.put("1", ApiServer.map("versionCode", 99, "updateType", "1", "content", "新版本"));
         SecurityManager before = System.getSecurityManager();

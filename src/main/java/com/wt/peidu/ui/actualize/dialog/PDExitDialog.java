@@ -1,5 +1,7 @@
 package com.wt.peidu.ui.actualize.dialog;
 
+import android.preference.PreferenceManager;
+
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.ui.actualize.activity.PDLoginActivity;
@@ -15,6 +17,7 @@ public class PDExitDialog extends APDExitDialog {
 	@Override
 	protected void onBtnOkClick() {
 		// 注销，真正退出
+		PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("isLogin", false).commit();
 		PDGlobal.getStudentReqManager().logout(new TextHttpResponseHandler() {
 
 			@Override

@@ -86,8 +86,8 @@ public class PDUpdateTipDialog extends AVDialog {
 					public void onClick(View aView) {
 						// 自动登录
 						PDUpdate update = new PDUpdate(
-								PDUpdateTipDialog.this, true,
-								PDGlobal.getAppType(getContext()), false);
+								getParentActivity(), true,
+								PDGlobal.getAppType(getContext()), true);
 						update.autoLogin();
 						close();
 					}

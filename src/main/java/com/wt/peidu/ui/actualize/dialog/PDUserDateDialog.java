@@ -20,6 +20,8 @@ public class PDUserDateDialog extends APDUserDateDialog {
 	@Override
 	protected void onBtnOkClick(final String yearNumber, String monthNumber,
 			String daysNumber) {
+		monthNumber = monthNumber.replace("月", "");
+		daysNumber = daysNumber.replace("日", "");
 		if(Integer.parseInt(monthNumber.replace("月", "")) < 10){
 			monthNumber = "0"+monthNumber.replace("月", "");
 		}
