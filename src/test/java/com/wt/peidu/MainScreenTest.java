@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void theTeacherListShowsFiltersAndRefreshes() {
         PDMainActivity main = logIn("13800000001", "123456");
         ListView list = teachers(main);
@@ -72,6 +74,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("实验中学", text(first, R.id.txt_school_info));
         assertEquals("空闲", text(first, R.id.txt_state));
         assertEquals("离线", text(row(list, 4), R.id.txt_state));
+        // The join label is the view an offline teacher's row hides.
+        assertEquals("进入教室", text(row(list, 4), R.id.txt_join_classroom));
+        assertEquals(View.GONE, row(list, 4).findViewById(R.id.txt_join_classroom).getVisibility());
         assertEquals(R.mipmap.start5, shadowOf(((ImageView) first.findViewById(R.id.img_start)).getDrawable()).getCreatedFromResId());
 
         click(main, R.id.lay_grade);
@@ -85,23 +90,29 @@ public class MainScreenTest extends AppTest {
         assertEquals("王老师", text(row(list, 0), R.id.txt_name));
         assertEquals("赵老师", text(row(list, 1), R.id.txt_name));
 
-        pull(list);
+        pull(list, R.id.txt_name);
         waitForToast("刷新成功");
         mServer.failing = true;
         try {
-            pull(list);
+            pull(list, R.id.img_head);
             waitForToast("网络不给力，请稍后重试");
         } finally {
             mServer.failing = false;
         }
     }
 
-    private static void pull(ListView list) {
+    /** A pull down the list that starts on that view of its first row. */
+    private static void pull(ListView list, int startOn) {
         ShadowToast.reset();
+        waitFor("rows laid out", () -> list.getChildCount() > 1);
+        View row = list.getChildAt(1);
+        View start = row.findViewById(startOn);
+        float x = row.getLeft() + start.getLeft() + 5;
+        float y = row.getTop() + start.getTop() + 5;
         long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     @Test

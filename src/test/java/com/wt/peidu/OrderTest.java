@@ -35,6 +35,9 @@ public class OrderTest extends AppTest {
         assertEquals("30.0", text(root, R.id.txt_money));
         click(buy, R.id.lay_level_2);
         assertEquals("55.0", text(root, R.id.txt_money));
+        // A package's name text takes no click: the choice stays.
+        click(buy, R.id.txt_name_level_1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.img_checked_2).getVisibility());
         click(buy, R.id.btn_buy_time);
         PDPaymentActivity pay = start(PDPaymentActivity.class, waitForNext(buy, PDPaymentActivity.class));
         assertEquals("55.0", text(pay.getWindow().getDecorView(), R.id.txt_money_paid));

@@ -49,6 +49,15 @@ public class MServicePullToRefreshListView extends ListView {
         return 60 * getResources().getDisplayMetrics().density;
     }
 
+    /** A pull may start on a row's view that takes the finger-down itself. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (mRefreshable && !mRefreshing && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mStartY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mRefreshable && !mRefreshing) {

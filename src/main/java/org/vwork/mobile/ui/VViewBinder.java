@@ -31,7 +31,8 @@ final class VViewBinder {
 
 	/**
 	 * Binds every tagged field of the owner's classes to its view under root. When the owner is an
-	 * {@link IVClickDelegate}, a click on any bound view (lists aside) reaches its onClick.
+	 * {@link IVClickDelegate}, a click on a bound view that its tag or its layout makes clickable
+	 * (lists aside) reaches its onClick.
 	 */
 	static void bind(final Object owner, View root) {
 		View.OnClickListener click = null;
@@ -53,12 +54,12 @@ final class VViewBinder {
 				try {
 					field.setAccessible(true);
 					if (tag != null) {
-						field.set(owner, find(root, tag.value(), click));
+						field.set(owner, find(root, tag.value(), tag.clickable(), click));
 					} else {
 						int[] ids = tags.value();
 						Object views = java.lang.reflect.Array.newInstance(field.getType().getComponentType(), ids.length);
 						for (int i = 0; i < ids.length; i++) {
-							java.lang.reflect.Array.set(views, i, find(root, ids[i], click));
+							java.lang.reflect.Array.set(views, i, find(root, ids[i], tags.clickable(), click));
 						}
 						field.set(owner, views);
 					}
@@ -69,9 +70,9 @@ final class VViewBinder {
 		}
 	}
 
-	private static View find(View root, int id, View.OnClickListener click) {
+	private static View find(View root, int id, boolean clickable, View.OnClickListener click) {
 		View view = root.findViewById(id);
-		if (view != null && click != null && !(view instanceof AdapterView)) {
+		if (view != null && click != null && !(view instanceof AdapterView) && (clickable || view.isClickable())) {
 			view.setOnClickListener(click);
 		}
 		return view;
