@@ -15,7 +15,8 @@ VALUE_TAGS = {'string-array': 'array', 'integer-array': 'array', 'array': 'array
 
 
 def unpack_aars():
-    """Each AAR's classes.jar goes into the main (or, for androidx.test, the test) class output."""
+    """Each AAR's classes.jar goes into the main class output; androidx.test's, which Robolectric
+    brings, into the test one."""
     for aar in glob.glob(os.path.join(TARGET, 'aars', '*.aar')):
         out = 'test-classes' if os.path.basename(aar).startswith('androidx.test') else 'classes'
         with zipfile.ZipFile(aar) as z:

@@ -16,8 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -328,7 +330,7 @@ public class ApiServer {
             snap.put("value", String.valueOf(item.get("value")));
             Map<String, Object> order = map("id", newId(), "user", map("id", user(student).get("id")),
                     "payTotal", item.get("price"), "payReal", item.get("price"), "payStatus", "0",
-                    "payType", call.get("payType"), "goodsSnaps", List.of(snap), "createDate", "2026-12-17 10:00:00");
+                    "payType", call.get("payType"), "goodsSnaps", List.of(snap), "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             orders.add(order);
             return reply("1", order);
         }));

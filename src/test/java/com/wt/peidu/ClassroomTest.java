@@ -3,6 +3,8 @@ package com.wt.peidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,19 +23,24 @@ import com.wt.peidu.ui.actualize.activity.PDClassroomUsersActivity;
 import com.wt.peidu.ui.actualize.activity.PDMainActivity;
 import com.wt.peidu.ui.actualize.activity.PDWhiteBoardActivity;
 import com.wt.peidu.ui.actualize.dialog.PDEvaluationDialog;
-import com.wt.whiteboardlibs.view.MBoardViewTest;
+import com.wt.whiteboardlibs.base.IMBoard;
+import com.wt.whiteboardlibs.base.IMBoardPictureObserver;
+import com.wt.whiteboardlibs.base.MBoard;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
 
@@ -79,6 +86,7 @@ public class ClassroomTest extends AppTest {
     private Teacher mTeacher;
     private Map<String, Object> mTeacherData;
     private PDClassroomActivity mClassroom;
+    private ActivityController<PDClassroomActivity> mClassroomScreen;
 
     /** Everyone out of the room: the student by the back button, the teacher by leaving. */
     @After
@@ -110,7 +118,8 @@ public class ClassroomTest extends AppTest {
         ListView list = waitForFragment(main, PDClassroomListActivity.class).getView().findViewById(R.id.teacher_list);
         waitForToast("刷新成功");
         MainScreenTest.row(list, 0).findViewById(R.id.lay_join).performClick();
-        PDClassroomActivity classroom = start(PDClassroomActivity.class, waitForNext(main, PDClassroomActivity.class));
+        mClassroomScreen = Robolectric.buildActivity(PDClassroomActivity.class, waitForNext(main, PDClassroomActivity.class)).setup();
+        PDClassroomActivity classroom = mClassroomScreen.get();
         mClassroom = classroom;
         waitFor("both in the room", () -> classroom.getUserList().size() == 2);
         assertTrue(mTeacher.users.poll(10, TimeUnit.SECONDS).contains("小明"));
@@ -149,6 +158,12 @@ public class ClassroomTest extends AppTest {
         assertEquals("{\"tag\":\"ask\",\"data\":true}", mTeacher.next().toString());
         mTeacher.send("{\"tag\":\"1003\",\"data\":1}");
         waitFor("waiting", () -> "等待辅导...".equals(text(users, R.id.txt_ask)));
+        for (int i = 0; i < userList.getAdapter().getCount(); i++) {
+            View row = userList.getAdapter().getView(i, null, userList);
+            if ("小明".equals(text(row, R.id.txt_name))) {
+                assertEquals("等待辅导", text(row, R.id.txt_status));
+            }
+        }
         mTeacher.send("{\"tag\":\"1042\",\"data\":3}");
         waitFor("queue", () -> "目前有3位学生正在排队".equals(text(users, R.id.txt_count)));
         mTeacher.send("{\"tag\":\"1003\",\"data\":2}");
@@ -166,11 +181,11 @@ public class ClassroomTest extends AppTest {
         waitFor("teacher's stroke", () -> PDGlobal.getReadOnlyStatus() && classroomBoard(classroom) == 1);
 
         waitFor("board laid out", () -> board.getWidth() > 0);
-        MBoardViewTest.drag(board);
+        drag(board);
         assertEquals(1, classroomBoard(classroom));
         mTeacher.send("{\"tag\":\"1009\"}");
         waitFor("class started", () -> !PDGlobal.getReadOnlyStatus());
-        MBoardViewTest.drag(board);
+        drag(board);
         JSONObject stroke = mTeacher.next().getJSONObject("1").getJSONObject("0");
         assertEquals("#000000", stroke.getString("color"));
         assertEquals(3, stroke.getJSONObject("type").getJSONArray("0").length());
@@ -178,19 +193,68 @@ public class ClassroomTest extends AppTest {
         click(classroom, R.id.rl_large);
         PDWhiteBoardActivity full = start(PDWhiteBoardActivity.class, waitForNext(classroom, PDWhiteBoardActivity.class));
         waitFor("full board laid out", () -> full.findViewById(R.id.board).getWidth() > 0);
-        MBoardViewTest.drag(full.findViewById(R.id.board));
+        drag(full.findViewById(R.id.board));
         assertTrue(mTeacher.next().has("1"));
         assertEquals(3, classroomBoard(classroom));
     }
 
     private static int classroomBoard(PDClassroomActivity classroom) {
+        return board(classroom).getCurScreen().getElements(0).size();
+    }
+
+    private static MBoard board(PDClassroomActivity classroom) {
         try {
             java.lang.reflect.Field board = PDClassroomActivity.class.getDeclaredField("mBoard");
             board.setAccessible(true);
-            return ((com.wt.whiteboardlibs.base.MBoard) board.get(classroom)).getCurScreen().getElements(0).size();
+            return (MBoard) board.get(classroom);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aPictureSentToTheClassroomLoadsOnceWhateverTheWhiteboardDidBefore() throws Exception {
+        PDClassroomActivity classroom = enter();
+        for (int i = 0; i < 2; i++) {
+            click(classroom, R.id.rl_large);
+            Robolectric.buildActivity(PDWhiteBoardActivity.class, waitForNext(classroom, PDWhiteBoardActivity.class))
+                    .setup().pause().stop().destroy();
+        }
+        AtomicInteger loads = new AtomicInteger();
+        MBoard board = board(classroom);
+        board.addPictureObserver(new IMBoardPictureObserver() {
+            public void boardAddPicture(IMBoard b, String tag, String id, String url, int page, int angle,
+                                        float x, float y, float w, float h) { }
+            public void boardLoadingPicture(IMBoard b, String tag, String id, Bitmap bitmap) { }
+            public void boardLoadPictureSucceed(IMBoard b, String tag, String id, Bitmap bitmap) { loads.incrementAndGet(); }
+            public void boardLoadPictureFailed(IMBoard b, String tag, String id, Bitmap bitmap) { }
+            public void boardRotatePicture(IMBoard b, String tag, String id, int angle) { }
+        });
+        mTeacher.send("{\"1\":{\"0\":{\"screen_num\":1,\"page_num\":{\"0\":0},\"color\":\"#ff0000\",\"stroke\":3,"
+                + "\"type\":{\"picture\":[\"0,0\",\"" + mServer.url("/files/loop1.png") + "\",\"0.5,0.5\",\"0.5,0.5\"]}}}}");
+        waitFor("the picture on the board", () -> board.getCurScreen().getPictureElementMap().count() == 1
+                && board.getCurScreen().getPictureElementMap().get(0).getBitmap() != null);
+        settle();
+        assertEquals(1, loads.get());
+    }
+
+    @Test
+    public void tutoringFinishedOnTheWhiteboardLocksItAndAsksBackInTheClassroom() throws Exception {
+        PDClassroomActivity classroom = enter();
+        mTeacher.send("{\"tag\":\"1009\"}");
+        waitFor("class started", () -> !PDGlobal.getReadOnlyStatus());
+        click(classroom, R.id.rl_large);
+        PDWhiteBoardActivity full = start(PDWhiteBoardActivity.class, waitForNext(classroom, PDWhiteBoardActivity.class));
+        mClassroomScreen.pause().saveInstanceState(new Bundle()).stop();
+        mTeacher.send("{\"tag\":\"1026\",\"data\":{\"snapUsedId\":\"s9\"}}");
+        waitFor("read only", PDGlobal::getReadOnlyStatus);
+        waitFor("full board laid out", () -> full.findViewById(R.id.board).getWidth() > 0);
+        drag(full.findViewById(R.id.board));
+        assertEquals(0, classroomBoard(classroom));
+
+        full.finish();
+        mClassroomScreen.restart().resume();
+        waitForFragment(classroom, PDEvaluationDialog.class);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.wt.peidu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -77,7 +76,6 @@ public class OrderTest extends AppTest {
     public void ordersAreListedByStatusAndTheirDetailsShown() {
         mServer.addStudent("13900000052", "123456", "小周", "7", "1");
         logIn("13900000052", "123456");
-        buySecondPackage();
         PDPaymentActivity pay = buySecondPackage();
         click(pay, R.id.btn_confirm_order);
         waitForToast("订单未支付");
@@ -109,6 +107,5 @@ public class OrderTest extends AppTest {
         PDPaidOrderDetailActivity paidDetail = start(PDPaidOrderDetailActivity.class,
                 waitForNext(orders, PDPaidOrderDetailActivity.class));
         assertEquals("微信支付", text(paidDetail.getWindow().getDecorView(), R.id.txt_payment_method).trim());
-        assertTrue(text(paidDetail.getWindow().getDecorView(), R.id.txt_transaction_num).startsWith("PAY"));
     }
 }

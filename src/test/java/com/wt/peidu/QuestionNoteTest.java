@@ -98,14 +98,16 @@ public class QuestionNoteTest extends AppTest {
         assertEquals("已答疑", text(answered, R.id.txt_answer_status));
         assertEquals("未答疑", text(MainScreenTest.row(list, 1), R.id.txt_answer_status));
 
-        int asked = mServer.requests.size();
-        notes.onRefresh();
-        waitFor("page 1 again", () -> mServer.requests.subList(asked, mServer.requests.size()).contains("/a/tutor/studentQuestion/list"));
-
         scrollToEnd(list);
         waitFor("page 2", () -> list.getCount() == 26);
         ShadowToast.reset();
         scrollToEnd(list);
         waitForToast("没有更多内容");
+
+        // A refresh starts paging again.
+        notes.onRefresh();
+        waitFor("page 1 again", () -> list.getCount() == 21);
+        scrollToEnd(list);
+        waitFor("page 2 after the refresh", () -> list.getCount() == 26);
     }
 }

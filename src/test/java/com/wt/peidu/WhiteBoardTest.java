@@ -17,7 +17,6 @@ import com.wt.peidu.ui.actualize.activity.PDWhiteBoardActivity;
 import com.wt.peidu.ui.display.activity.APDWhiteBoardActivity;
 import com.wt.whiteboardlibs.base.MBoard;
 import com.wt.whiteboardlibs.elements.AVPathElement;
-import com.wt.whiteboardlibs.view.MBoardViewTest;
 
 import java.util.Map;
 
@@ -43,14 +42,14 @@ public class WhiteBoardTest extends AppTest {
         waitForToast("没有操作白板的权限,请举手");
         click(screen, R.id.btn_blue);
         waitForToast("没有操作白板的权限");
-        MBoardViewTest.drag(screen.findViewById(R.id.board));
+        drag(screen.findViewById(R.id.board));
         assertTrue(board.getCurScreen().getElements(0).isEmpty());
 
         screen.notifyListener("1009", null);
         click(screen, R.id.btn_blue);
         assertFalse(screen.findViewById(R.id.btn_blue).isEnabled());
         waitFor("board laid out", () -> screen.findViewById(R.id.board).getWidth() > 0);
-        MBoardViewTest.drag(screen.findViewById(R.id.board));
+        drag(screen.findViewById(R.id.board));
         assertEquals(Color.BLUE, ((AVPathElement) board.getCurScreen().getElements(0).get(0)).getColor());
         click(screen, R.id.btn_down);
         assertEquals(1, board.getCurScreen().getPage());

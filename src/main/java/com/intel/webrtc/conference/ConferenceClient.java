@@ -252,6 +252,7 @@ public final class ConferenceClient {
             socketClient.ConnectToRoom(token);
         } catch (final WoogeenException e) {
             connectCallback = null;
+            state = RoomState.DISCONNECTED;
             if (callback != null)
                 callback.onFailure(e);
             return;
@@ -727,6 +728,9 @@ public final class ConferenceClient {
     }
 
     void onRoomConnectFailed(Exception ex) {
+        // The failed connection is closed, so join can be called again.
+        socketClient.disconnect();
+        changeState(RoomState.DISCONNECTED);
         if (connectCallback != null) {
             connectCallback.onFailure(new WoogeenException(ex.getMessage()));
         }

@@ -66,15 +66,12 @@ public class MBoardScreen {
         return mPictures;
     }
 
-    /** Empties the current page; its pictures go too when asked. */
+    /** Empties every stored page; the pictures go too when asked. */
     public void clear(boolean clearPictures) {
-        mElements.removeAll(getElements(mPage));
+        mElements.clear();
+        mStrokes.clear();
         if (clearPictures) {
-            for (int i = mPictures.count() - 1; i >= 0; i--) {
-                if (mPictures.get(i).getPage() == mPage) {
-                    mPictures.remove(mPictures.getKey(i));
-                }
-            }
+            mPictures.clear();
         }
     }
 

@@ -47,6 +47,17 @@ public class MBoardView extends View implements IMBoardPathObserver, IMBoardPage
         invalidate();
     }
 
+    /** Off its screen, the view no longer observes the board. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mBoard != null) {
+            mBoard.removePathObserver(this);
+            mBoard.removePageObserver(this);
+            mBoard.removeScreenObserver(this);
+        }
+    }
+
     public void setPathStrokeColor(int color) {
         mColor = color;
     }

@@ -19,8 +19,4 @@ public class VParams {
 	public <T> T get(VParamKey<T> key) {
 		return mValues.containsKey(key) ? (T) mValues.get(key) : key.getDefault();
 	}
-
-	public boolean has(VParamKey<?> key) {
-		return mValues.containsKey(key);
-	}
 }

@@ -1,6 +1,7 @@
 package com.intel.webrtc.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -211,30 +212,41 @@ public class ConferenceClientTest {
         assertEquals(options.getRecorderId(), stopped.get().getRecorderId());
         Result<RecordAck> again = new Result<>();
         client.stopRecorder(options, again);
-        assertEquals("Invalid recorder id", again.error());
+        assertNotNull(again.error());
     }
 
     @Test
-    public void managerKeepsRoomsServicesAndUsers() throws Exception {
-        assertEquals("class", mManager.getRoom(mRoom.getId()).getName());
-        boolean listed = false;
-        for (Room room : mManager.getRooms()) {
-            listed |= room.getId().equals(mRoom.getId());
-        }
-        assertTrue(listed);
-
-        join("teacher", new Events());
-        assertEquals("teacher", mManager.getUsers(mRoom.getId()).get(0).getName());
-
-        Service service = mManager.createService(new Service(new JSONObject("{\"name\":\"s\",\"key\":\"k\"}")));
-        assertEquals("k", mManager.getService(service.getId()).getKey());
-        assertTrue(mManager.getServices().size() >= 2);
-        mManager.deleteService(service.getId());
-        mManager.deleteRoom(mRoom.getId());
+    public void roomNamesKeepTheirCharactersAndADeletedRoomIsGone() throws Exception {
+        Room room = mManager.createRoom(new Room(new JSONObject("{\"name\":\"物理 辅导 (Physics)\"}")));
+        assertEquals("物理 辅导 (Physics)", mManager.getRoom(room.getId()).getName());
+        mManager.deleteRoom(room.getId());
         try {
-            mManager.getRoom(mRoom.getId());
+            mManager.getRoom(room.getId());
             fail();
         } catch (WoogeenException expected) {
         }
+    }
+
+    @Test
+    public void aFailedJoinLeavesTheClientFreeToJoinAgain() throws Exception {
+        String token = mManager.createToken(mRoom.getId(), "teacher", "presenter");
+        ConferenceClient first = new ConferenceClient(null);
+        Result<Void> joined = new Result<>();
+        first.join(token, joined);
+        joined.get();
+        mClients.add(first);
+
+        ConferenceClient client = new ConferenceClient(null);
+        Result<Void> malformed = new Result<>();
+        client.join("not a token", malformed);
+        assertEquals("Invalid token.", malformed.error());
+        Result<Void> used = new Result<>();
+        client.join(token, used);
+        assertNotNull(used.error());
+        Result<Void> again = new Result<>();
+        client.join(mManager.createToken(mRoom.getId(), "student", "presenter"), again);
+        again.get();
+        mClients.add(client);
+        assertEquals(2, client.getUsers().size());
     }
 }

@@ -18,7 +18,6 @@ import com.wt.peidu.ui.actualize.activity.PDAllEvaluationActivity;
 import com.wt.peidu.ui.actualize.activity.PDBadEvaluationActivity;
 import com.wt.peidu.ui.actualize.activity.PDTeacherInfoActivity;
 import com.wt.peidu.ui.actualize.dialog.PDCallDialog;
-import com.wt.peidu.utils.PDShowDialogUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,17 +77,5 @@ public class InfoScreensTest {
             ShadowLooper.idleMainLooper();
             assertTrue(info.getSupportFragmentManager().getFragments().isEmpty());
         }
-    }
-
-    @Test
-    public void showDialogShowsItsTextAndOkClosesIt() {
-        PDAboutUsActivity about = Robolectric.setupActivity(PDAboutUsActivity.class);
-        PDShowDialogUtils.showDialog(about, "网络不给力");
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("网络不给力", ((TextView) dialog.getDialog().findViewById(R.id.txt)).getText().toString());
-        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(about.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

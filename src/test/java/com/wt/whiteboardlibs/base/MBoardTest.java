@@ -38,7 +38,7 @@ public class MBoardTest {
     }
 
     @Test
-    public void drawingsLandOnTheirPageAndClearEmptiesThePage() {
+    public void drawingsLandOnTheirPageAndClearEmptiesEveryPage() {
         mBoard.addStrokeDown(null, "Home", "s1", 0, Color.RED, 4, 0.1f, 0.1f);
         mBoard.addStrokeMove(null, "Home", "s1", 0, Color.RED, 4, 0.2f, 0.2f);
         mBoard.addStrokeUp(null, "Home", "s1", 0, Color.RED, 4, 0.3f, 0.3f);
@@ -56,8 +56,9 @@ public class MBoardTest {
         mBoard.addPicture(null, "Home", "p", "http://x/p.png", 1, 0, 0.5f, 0.5f, 0.5f, 0.5f);
         mBoard.setPage(null, "Home", 1);
         mBoard.clear(null, "Home", false);
+        assertTrue(home.getElements(0).isEmpty());
         assertTrue(home.getElements(1).isEmpty());
-        assertEquals(1, home.getElements(0).size());
+        assertTrue(home.getElements(2).isEmpty());
         assertEquals(1, home.getPictureElementMap().count());
         mBoard.clear(null, "Home", true);
         assertEquals(0, home.getPictureElementMap().count());

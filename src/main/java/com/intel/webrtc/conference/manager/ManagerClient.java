@@ -586,7 +586,7 @@ public final class ManagerClient
             	connection.connect();
                 DataOutputStream outstream = new DataOutputStream(connection.getOutputStream());
 
-                outstream.writeBytes(body.toString());
+                outstream.write(body.toString().getBytes("UTF-8"));
                 outstream.flush();
                 outstream.close();
                

@@ -18,6 +18,7 @@ public class PDCitySelectActivity extends APDCitySelectActivity {
         mInfo.setCity(mAryCity[position]);
         // 1100 is the code listeners receive for a city change.
         notifyListener("1100", mInfo);
+        finish();
         
     }
     

@@ -1,5 +1,7 @@
 package com.wt.peidu.ui.actualize.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
@@ -21,17 +23,25 @@ import com.wt.peidu.model.PDWebRTCUserList;
 import com.wt.peidu.ui.actualize.dialog.PDEvaluationDialog;
 import com.wt.peidu.ui.display.activity.APDClassroomActivity;
 import com.wt.peidu.ui.display.activity.APDWhiteBoardActivity;
+import com.wt.whiteboardlibs.base.IMBoard;
+import com.wt.whiteboardlibs.base.IMBoardPictureObserver;
+import com.wt.whiteboardlibs.base.IMBoardReloadObserver;
 import com.wt.whiteboardlibs.base.MBoard;
+import com.wt.whiteboardlibs.elements.IMPictureElement;
 import com.wt.whiteboardlibs.modle.PDPaintData;
 import com.wt.whiteboardlibs.process.PDNetHelper;
 import com.wt.whiteboardlibs.process.PDReceiveBoardProcess;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.vwork.mobile.ui.widget.VViewPager;
+import org.vwork.utils.base.VListMap;
 import org.vwork.utils.base.VParamKey;
 import org.vwork.utils.notification.IVNotificationListener;
 
@@ -42,8 +52,12 @@ import org.vwork.utils.notification.IVNotificationListener;
  * the board's are PDNetHelper's {"1": ...}; every other one is {"tag": ..., "data": ...} (see
  * {@link #send}): "chat" (data: the sender as PDWebRTCUser with its content), "ask" (data: true,
  * to the teacher), and the teacher's notices, tagged as in PDNotifyTag.
+ * <p>
+ * While it is in front, the classroom loads the board's pictures; the whiteboard screen does while
+ * it is.
  */
-public class PDClassroomActivity extends APDClassroomActivity implements ConferenceClient.ConferenceClientObserver {
+public class PDClassroomActivity extends APDClassroomActivity implements ConferenceClient.ConferenceClientObserver,
+        IMBoardPictureObserver, IMBoardReloadObserver {
 
     public static final VParamKey<PDTeacher> TEACHER = new VParamKey<PDTeacher>(null);
     private static final String TAG = "PDClassroomActivity";
@@ -56,6 +70,8 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
     private final List<PDWebRTCUser> mChatMessageList = new ArrayList<PDWebRTCUser>();
     private PDClassroomUsersActivity mUsersPage;
     private PDClassroomMessageActivity mMessagePage;
+    /** The evaluation asked for while the classroom was not in front; shown when it is again. */
+    private PDEvaluationDialog mPendingEvaluation;
 
     @Override
     protected void onLoadingView() {
@@ -93,8 +109,23 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
                 PDGlobal.setReadOnlyStatus(true);
                 mBoardView.setPathViewReadonly(true);
                 String snapUsedId = ((JSONObject) sender).optString("snapUsedId");
-                showDialog(new PDEvaluationDialog(PDGlobal.getStudent().getUser().getId(),
-                        mTeacher.getUser().getId(), snapUsedId));
+                mPendingEvaluation = new PDEvaluationDialog(PDGlobal.getStudent().getUser().getId(),
+                        mTeacher.getUser().getId(), snapUsedId);
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    showPendingEvaluation();
+                }
+            }
+        });
+        addListener(PDNotifyTag.STUDENT_ASK_STATUS, new IVNotificationListener() {
+            @Override
+            public void onNotify(String identifier, Object sender) {
+                // The student's own row follows the teacher's status notice.
+                for (PDWebRTCUser user : mUserList) {
+                    if (PDGlobal.getStudent().getUser().getId().equals(user.getId())) {
+                        user.setStatus((Integer) sender);
+                    }
+                }
+                updateUserList();
             }
         });
         addListener(PDNotifyTag.FINISH_CLASS_ROOM, new IVNotificationListener() {
@@ -269,6 +300,90 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
                 createTransmitData(PDWhiteBoardActivity.CLIENT_ROOM, mBoard)
                         .set(APDWhiteBoardActivity.TEACHER, mTeacher)
                         .set(PDWhiteBoardActivity.VIEW_READ_ONLY, PDGlobal.getReadOnlyStatus())));
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        showPendingEvaluation();
+    }
+
+    private void showPendingEvaluation() {
+        if (mPendingEvaluation != null) {
+            showDialog(mPendingEvaluation);
+            mPendingEvaluation = null;
+        }
+    }
+
+    // ---- the board's pictures ----
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mBoard.addPictureObserver(this);
+        mBoard.addReloadObserver(this);
+        reloadPictures(mBoard, mBoard.getCurScreenTag(), mBoard.getCurScreen().getPictureElementMap());
+    }
+
+    @Override
+    protected void onStop() {
+        mBoard.removePictureObserver(this);
+        mBoard.removeReloadObserver(this);
+        super.onStop();
+    }
+
+    /** Loads each of the screen's pictures that has no bitmap yet. */
+    @Override
+    public void reloadPictures(IMBoard board, String tag, VListMap<String, IMPictureElement> pictureElementMap) {
+        for (int i = 0; i < pictureElementMap.count(); i++) {
+            boardAddPicture(board, tag, pictureElementMap.getKey(i), pictureElementMap.get(i).getUrl(), 0, 0, 0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public void boardAddPicture(IMBoard board, final String tag, final String id, final String url, int page, int angle,
+                                float xScale, float yScale, float widthScale, float heightScale) {
+        if (!board.allowLoadPicture(tag, id)) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    Log.d(TAG, "picture not loaded: " + url);
+                }
+                final Bitmap loaded = bitmap;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBoard.loadPictureSucceed(null, tag, id, loaded);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    @Override
+    public void boardLoadingPicture(IMBoard board, String tag, String id, Bitmap bitmap) {
+        mBoardView.invalidate();
+    }
+
+    @Override
+    public void boardLoadPictureSucceed(IMBoard board, String tag, String id, Bitmap bitmap) {
+        mBoardView.invalidate();
+    }
+
+    @Override
+    public void boardLoadPictureFailed(IMBoard board, String tag, String id, Bitmap bitmap) {
+        mBoardView.invalidate();
+    }
+
+    @Override
+    public void boardRotatePicture(IMBoard board, String tag, String id, int angle) {
+        mBoardView.invalidate();
     }
 
     // ---- the conference ----

@@ -104,6 +104,8 @@ public class PDMyQuestionNoteActivity extends APDMyQuestionNoteActivity {
                     if (json.getString("key").equals("1")) {
                         String list = json.getString("msg");
                         List<PDQuestion> questionList = JSON.parseArray(list, PDQuestion.class);
+                        // Paging starts again after page 1.
+                        mQuestionNumIndex = 2;
                         refreshSuc(questionList);
                     } else {
 

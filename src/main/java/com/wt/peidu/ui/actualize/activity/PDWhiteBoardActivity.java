@@ -159,6 +159,14 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
 
     private Bitmap bitmaps;
 
+    /** Closed, the screen no longer observes the board it was handed. */
+    @Override
+    protected void onDestroy() {
+        mBoard.removePictureObserver(this);
+        mBoard.removeReloadObserver(this);
+        super.onDestroy();
+    }
+
     @Override
     protected void onBtnCameraClick() {
         // The name is "IMG_", then the date and time to the second, then ".jpg". Two shots within

@@ -136,11 +136,9 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 				.getWrappedAdapter()).notifyDataSetInvalidated();
 		mListQuestionNote.onRefreshComplete();
 		mScrollListener.stopLoad();
-		// Pages hold 20 questions. A result of, for example, 15 marks the last page. Nothing here
-		// sets mHasMoreQuestion back to true.
-		if (question.size() < 20) {
-			mHasMoreQuestion = false;
-		}
+		// Pages hold 20 questions. A result of, for example, 15 marks the last page; a full page,
+		// as after a refresh, lets the list ask for the next one.
+		mHasMoreQuestion = question.size() >= 20;
 		mQuestionList = question;
 		// A success clears the failure count.
 		mRefreshCount=0;
