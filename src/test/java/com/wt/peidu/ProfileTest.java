@@ -56,6 +56,12 @@ public class ProfileTest extends AppTest {
         return student;
     }
 
+    /** The profile, opened from the personal page. */
+    private PDUserInfoActivity profile() {
+        mPersonal.findViewById(R.id.lay_user).performClick();
+        return start(PDUserInfoActivity.class, waitForNext(mMain, PDUserInfoActivity.class));
+    }
+
     @Test
     public void thePersonalPageShowsTheStudentAndEachRowOpensItsScreen() {
         newStudent("13900000031", "2");
@@ -89,7 +95,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void textFieldsAreCheckedSavedAndShown() {
         Map<String, Object> student = newStudent("13900000032", "1");
-        PDUserInfoActivity info = start(PDUserInfoActivity.class);
+        PDUserInfoActivity info = profile();
         PDChangeUserInfoStringActivity nickname = edit(info, R.id.lay_user_info_name);
         refused(nickname, "", "请输入昵称");
         refused(nickname, "Tom", "昵称必须是中文");
@@ -114,7 +120,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void sexBirthdayAndGradeDialogsSaveTheirChoice() {
         Map<String, Object> student = newStudent("13900000033", "1");
-        PDUserInfoActivity info = start(PDUserInfoActivity.class);
+        PDUserInfoActivity info = profile();
         click(info, R.id.lay_user_info_sex);
         View sex = waitForFragment(info, PDUserSexDialog.class).getView();
         ((RadioButton) sex.findViewById(R.id.rb_woman)).setChecked(true);
@@ -144,7 +150,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void anAlbumPhotoIsUploadedSavedAndShown() throws Exception {
         Map<String, Object> student = newStudent("13900000034", "1");
-        PDUserInfoActivity info = start(PDUserInfoActivity.class);
+        PDUserInfoActivity info = profile();
         click(info, R.id.lay_user_info_photo);
         waitForFragment(info, PDSetUserPhotoDialog.class).getView().findViewById(R.id.btn_select_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();

@@ -49,7 +49,7 @@ public class MServicePullToRefreshListView extends ListView {
         return 60 * getResources().getDisplayMetrics().density;
     }
 
-    /** A pull may start on a row's view that takes the finger-down itself. */
+    /** Sees where a pull starts, also on a row's view that takes the finger-down itself. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (mRefreshable && !mRefreshing && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -62,9 +62,6 @@ public class MServicePullToRefreshListView extends ListView {
     public boolean onTouchEvent(MotionEvent event) {
         if (mRefreshable && !mRefreshing) {
             switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mStartY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
-                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (mStartY >= 0 && event.getY() - mStartY > 0) {
                         mHeader.setVisibility(View.VISIBLE);
