@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +27,11 @@ import com.wt.peidu.ui.actualize.dialog.PDEvaluationDialog;
 import com.wt.whiteboardlibs.base.IMBoard;
 import com.wt.whiteboardlibs.base.IMBoardPictureObserver;
 import com.wt.whiteboardlibs.base.MBoard;
+import com.wt.whiteboardlibs.listener.IMBoardDataReceiverListener;
+import com.wt.whiteboardlibs.process.PDReceiveBoardProcess;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -177,8 +182,10 @@ public class ClassroomTest extends AppTest {
     public void theBoardIsSharedBothWaysOnceClassStarts() throws Exception {
         PDClassroomActivity classroom = enter();
         View board = classroom.findViewById(R.id.board);
+        BlockingQueue<Thread> handedOn = watchBoardMessages(classroom);
         mTeacher.send(RED_STROKE);
         waitFor("teacher's stroke", () -> PDGlobal.getReadOnlyStatus() && classroomBoard(classroom) == 1);
+        assertEquals(Looper.getMainLooper().getThread(), handedOn.poll());
 
         waitFor("board laid out", () -> board.getWidth() > 0);
         drag(board);
@@ -196,6 +203,23 @@ public class ClassroomTest extends AppTest {
         drag(full.findViewById(R.id.board));
         assertTrue(mTeacher.next().has("1"));
         assertEquals(3, classroomBoard(classroom));
+    }
+
+    /** Notes the thread on which the classroom hands each board message on to the board's helper. */
+    private static BlockingQueue<Thread> watchBoardMessages(PDClassroomActivity classroom) throws Exception {
+        BlockingQueue<Thread> threads = new LinkedBlockingQueue<>();
+        Field process = PDClassroomActivity.class.getDeclaredField("mReceiveBoardProcess");
+        Field listener = PDReceiveBoardProcess.class.getDeclaredField("_listener");
+        process.setAccessible(true);
+        listener.setAccessible(true);
+        Object receiver = process.get(classroom);
+        Object helper = listener.get(receiver);
+        listener.set(receiver, Proxy.newProxyInstance(ClassroomTest.class.getClassLoader(),
+                new Class<?>[] {IMBoardDataReceiverListener.class}, (proxy, method, arguments) -> {
+                    threads.add(Thread.currentThread());
+                    return method.invoke(helper, arguments);
+                }));
+        return threads;
     }
 
     private static int classroomBoard(PDClassroomActivity classroom) {

@@ -446,7 +446,17 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
         try {
             final JSONObject json = new JSONObject(message);
             if (json.has("1")) {
-                mReceiveBoardProcess.OnReceive(json.getJSONObject("1"));
+                final JSONObject board = json.getJSONObject("1");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mReceiveBoardProcess.OnReceive(board);
+                        } catch (JSONException e) {
+                            Log.d(TAG, "not a board message: " + board);
+                        }
+                    }
+                });
                 return;
             }
             final String tag = json.getString("tag");
