@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.TextView;
+
 import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.ui.actualize.activity.PDForgetPasswordActivity;
 import com.wt.peidu.ui.actualize.activity.PDLoginActivity;
@@ -89,6 +91,10 @@ public class AccountTest extends AppTest {
             type(second, R.id.edt_password, attempt[1]);
             click(second, R.id.btn_register);
             assertEquals(attempt[2], dialogText(second));
+            TextView message = waitForFragment(second, PDBaseDialog.class).getView().findViewById(R.id.txt);
+            waitFor("message laid out", () -> message.getLayout() != null && !message.isLayoutRequested());
+            // the dialog is wide enough to show the message whole, on one line
+            assertEquals(1, message.getLayout().getLineCount());
             waitForFragment(second, PDBaseDialog.class).getView().findViewById(R.id.btn_ok).performClick();
             waitFor("dialog closed", () -> second.getSupportFragmentManager().getFragments().isEmpty());
         }

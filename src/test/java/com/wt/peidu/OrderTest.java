@@ -32,10 +32,12 @@ public class OrderTest extends AppTest {
         assertEquals("60分钟套餐", text(root, R.id.txt_name_level_1));
         assertEquals("120", text(root, R.id.txt_time_level_2));
         assertEquals("30.0", text(root, R.id.txt_money));
-        click(buy, R.id.lay_level_2);
+        // At open only the first package's mark shows; a tap on a row's name text chooses that row.
+        assertEquals(View.VISIBLE, root.findViewById(R.id.img_checked_1).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.img_checked_2).getVisibility());
+        tap(root.findViewById(R.id.txt_name_level_2));
         assertEquals("55.0", text(root, R.id.txt_money));
-        // A package's name text takes no click: the choice stays.
-        click(buy, R.id.txt_name_level_1);
+        assertEquals(View.GONE, root.findViewById(R.id.img_checked_1).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.img_checked_2).getVisibility());
         click(buy, R.id.btn_buy_time);
         PDPaymentActivity pay = start(PDPaymentActivity.class, waitForNext(buy, PDPaymentActivity.class));
@@ -90,9 +92,10 @@ public class OrderTest extends AppTest {
         PDUserOrderActivity orders = start(PDUserOrderActivity.class);
         ListView unpaid = waitForFragment(orders, PDUnpaidOrderActivity.class).getView().findViewById(R.id.unpaid_order_list);
         waitFor("unpaid orders", () -> unpaid.getAdapter().getCount() == 1);
-        View row = unpaid.getAdapter().getView(0, null, unpaid);
+        waitFor("rows laid out", () -> unpaid.getChildCount() == 1);
+        View row = unpaid.getChildAt(0);
         assertEquals("120分钟套餐", text(row, R.id.txt_packages_name));
-        row.findViewById(R.id.lay_order_item).performClick();
+        tap(row.findViewById(R.id.txt_packages_name));
         PDUnPaidOrderDetailActivity detail = start(PDUnPaidOrderDetailActivity.class,
                 waitForNext(orders, PDUnPaidOrderDetailActivity.class));
         assertEquals("-￥55.0", text(detail.getWindow().getDecorView(), R.id.txt_money));

@@ -22,7 +22,8 @@ public abstract class AVDialog extends DialogFragment implements IVPage {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, 0);
+		// a dialog theme with a minimum width: the window keeps its texts whole on narrow screens
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 	}
 
 	@Override
