@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.wt.peidu.core.PDGlobal;
@@ -91,11 +92,12 @@ public class AccountTest extends AppTest {
             type(second, R.id.edt_password, attempt[1]);
             click(second, R.id.btn_register);
             assertEquals(attempt[2], dialogText(second));
-            TextView message = waitForFragment(second, PDBaseDialog.class).getView().findViewById(R.id.txt);
+            View dialog = waitForFragment(second, PDBaseDialog.class).getView();
+            TextView message = dialog.findViewById(R.id.txt);
             waitFor("message laid out", () -> message.getLayout() != null && !message.isLayoutRequested());
             // the dialog is wide enough to show the message whole, on one line
             assertEquals(1, message.getLayout().getLineCount());
-            waitForFragment(second, PDBaseDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+            dialog.findViewById(R.id.btn_ok).performClick();
             waitFor("dialog closed", () -> second.getSupportFragmentManager().getFragments().isEmpty());
         }
         type(second, R.id.edt_password, "密码123456");

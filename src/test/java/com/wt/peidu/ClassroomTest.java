@@ -208,11 +208,8 @@ public class ClassroomTest extends AppTest {
     /** Notes the thread on which the classroom hands each board message on to the board's helper. */
     private static BlockingQueue<Thread> watchBoardMessages(PDClassroomActivity classroom) throws Exception {
         BlockingQueue<Thread> threads = new LinkedBlockingQueue<>();
-        Field process = PDClassroomActivity.class.getDeclaredField("mReceiveBoardProcess");
-        Field listener = PDReceiveBoardProcess.class.getDeclaredField("_listener");
-        process.setAccessible(true);
-        listener.setAccessible(true);
-        Object receiver = process.get(classroom);
+        Object receiver = field(PDClassroomActivity.class, "mReceiveBoardProcess").get(classroom);
+        Field listener = field(PDReceiveBoardProcess.class, "_listener");
         Object helper = listener.get(receiver);
         listener.set(receiver, Proxy.newProxyInstance(ClassroomTest.class.getClassLoader(),
                 new Class<?>[] {IMBoardDataReceiverListener.class}, (proxy, method, arguments) -> {
@@ -228,12 +225,17 @@ public class ClassroomTest extends AppTest {
 
     private static MBoard board(PDClassroomActivity classroom) {
         try {
-            java.lang.reflect.Field board = PDClassroomActivity.class.getDeclaredField("mBoard");
-            board.setAccessible(true);
-            return (MBoard) board.get(classroom);
+            return (MBoard) field(PDClassroomActivity.class, "mBoard").get(classroom);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A private field of the app's, opened for the test. */
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -2,14 +2,17 @@ package com.wt.peidu;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.wt.peidu.ui.actualize.activity.PDBuyTimeActivity;
+import com.wt.peidu.ui.actualize.activity.PDMainActivity;
 import com.wt.peidu.ui.actualize.activity.PDPaidOrderActivity;
 import com.wt.peidu.ui.actualize.activity.PDPaidOrderDetailActivity;
 import com.wt.peidu.ui.actualize.activity.PDPaymentActivity;
+import com.wt.peidu.ui.actualize.activity.PDPersonalActivity;
 import com.wt.peidu.ui.actualize.activity.PDUnPaidOrderDetailActivity;
 import com.wt.peidu.ui.actualize.activity.PDUnpaidOrderActivity;
 import com.wt.peidu.ui.actualize.activity.PDUserOrderActivity;
@@ -25,8 +28,17 @@ import billing.PaidBilling;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTest {
 
+    private PDMainActivity mMain;
+
+    /** The screen that a row of the personal page opens, tapped there. */
+    private <T extends Activity> T open(int row, Class<T> screen) {
+        click(mMain, R.id.btn_my);
+        waitForFragment(mMain, PDPersonalActivity.class).getView().findViewById(row).performClick();
+        return start(screen, waitForNext(mMain, screen));
+    }
+
     private PDPaymentActivity buySecondPackage() {
-        PDBuyTimeActivity buy = start(PDBuyTimeActivity.class);
+        PDBuyTimeActivity buy = open(R.id.lay_buy_time, PDBuyTimeActivity.class);
         View root = buy.getWindow().getDecorView();
         waitFor("goods", () -> root.findViewById(R.id.lay_level_4).getVisibility() == View.VISIBLE);
         assertEquals("60分钟套餐", text(root, R.id.txt_name_level_1));
@@ -52,7 +64,7 @@ public class OrderTest extends AppTest {
     @Test
     public void buyingMakesAnOrderThatBillingLeavesUnpaid() {
         mServer.addStudent("13900000051", "123456", "小林", "7", "1");
-        logIn("13900000051", "123456");
+        mMain = logIn("13900000051", "123456");
         PDPaymentActivity pay = buySecondPackage();
         ((RadioButton) pay.findViewById(R.id.btn_pay_alipay)).setChecked(true);
         int orders = mServer.orders.size();
@@ -77,7 +89,7 @@ public class OrderTest extends AppTest {
     @Test
     public void ordersAreListedByStatusAndTheirDetailsShown() {
         mServer.addStudent("13900000052", "123456", "小周", "7", "1");
-        logIn("13900000052", "123456");
+        mMain = logIn("13900000052", "123456");
         PDPaymentActivity pay = buySecondPackage();
         click(pay, R.id.btn_confirm_order);
         waitForToast("订单未支付");
@@ -89,7 +101,7 @@ public class OrderTest extends AppTest {
             PaidBilling.set(false);
         }
 
-        PDUserOrderActivity orders = start(PDUserOrderActivity.class);
+        PDUserOrderActivity orders = open(R.id.lay_answer_time_order, PDUserOrderActivity.class);
         ListView unpaid = waitForFragment(orders, PDUnpaidOrderActivity.class).getView().findViewById(R.id.unpaid_order_list);
         waitFor("unpaid orders", () -> unpaid.getAdapter().getCount() == 1);
         waitFor("rows laid out", () -> unpaid.getChildCount() == 1);
