@@ -62,6 +62,11 @@ public class ConferenceServer {
         mRooms.put(id, entity(id, "name", name));
     }
 
+    /** A stream already in a room, as another kind of client publishes it: video is false for audio only. */
+    public synchronized void addStream(String room, String id, Object video) {
+        mStreams.put(id, entity(null, "id", id, "from", "web", "room", room, "audio", true, "video", video));
+    }
+
     private static Map<String, Object> entity(String id, Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         if (id != null) {

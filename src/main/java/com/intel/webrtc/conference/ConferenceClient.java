@@ -407,7 +407,8 @@ public final class ConferenceClient {
                 }
             });
         } catch (Exception e) {
-            onStreamActionFailed(ConferenceStreamAction.UNPUBLISH, stream, new WoogeenException(e.getMessage()));
+            if (callback != null)
+                callback.onFailure(new WoogeenException(e.getMessage()));
         }
     }
 
@@ -501,6 +502,7 @@ public final class ConferenceClient {
             subscribeCallbacks.put(stream.getId(), callback);
             pcc.sendOffer();
         } catch (WoogeenException e) {
+            subscribeCallbacks.remove(stream.getId());
             if (callback != null)
                 callback.onFailure(e);
             return;

@@ -130,9 +130,15 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
 
     @Override
     public void close() {
-        // Only a CONNECTED channel is torn down; in READY this call does nothing at all.
-        if (state == PCState.CONNECTED) {
+        // A channel is torn down once, while it still holds its stream. One that never connected
+        // also fails its pending publish or subscribe.
+        if (stream != null) {
             Log.d(TAG, "StreamId=" + stream.getId() + " dispose");
+            if (state == PCState.READY) {
+                room.onStreamActionFailed(isLocal ? ConferenceClient.ConferenceStreamAction.PUBLISH
+                        : ConferenceClient.ConferenceStreamAction.SUBSCRIBE, stream,
+                        new WoogeenException("Peer connection closed before it connected."));
+            }
             if (peerConnection != null) {
                 peerConnection.close();
                 peerConnection = null;
@@ -213,7 +219,7 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
     }
 
     private void drainRemoteCandidates() {
-        if (queuedRemoteCandidates == null || queuedRemoteCandidates.size() == 0)
+        if (queuedRemoteCandidates == null)
             return;
         for (IceCandidate candidate : queuedRemoteCandidates) {
             peerConnection.addIceCandidate(candidate);
@@ -278,12 +284,14 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
     @Override
     public void onIceConnectionChanges(PeerConnection.IceConnectionState newState) {
         if (newState == PeerConnection.IceConnectionState.FAILED) {
-            // Only a CONNECTED channel is deregistered and reported. close() runs in every failure
-            // case.
+            // Only a CONNECTED channel is deregistered here. close() runs in every failure case
+            // and reports a channel that never connected.
             if (state == PCState.CONNECTED) {
-                room.removePeerConnectionChannel(stream.getId());
-                room.onStreamActionFailed(ConferenceClient.ConferenceStreamAction.PUBLISH, stream,
+                // Reported before the room closes the channel, which drops its stream.
+                room.onStreamActionFailed(isLocal ? ConferenceClient.ConferenceStreamAction.PUBLISH
+                        : ConferenceClient.ConferenceStreamAction.SUBSCRIBE, stream,
                         new WoogeenException("Ice connection state failed, please check your network condition."));
+                room.removePeerConnectionChannel(stream.getId());
             }
             close();
         }
@@ -411,8 +419,10 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
                 }
             } catch (WoogeenException e) {
                 e.printStackTrace();
+                close();
             } catch (JSONException e) {
                 e.printStackTrace();
+                close();
             }
         }
     }

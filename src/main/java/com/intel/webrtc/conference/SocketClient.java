@@ -14,10 +14,10 @@ import com.intel.webrtc.base.WoogeenException;
 import com.intel.webrtc.conference.ConferenceClient.ConferenceClientObserver;
 
 import java.net.URISyntaxException;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,9 +39,10 @@ class SocketClient {
     /**
      * Callbacks iterate this list on the socket thread.
      */
-    private List<ConferenceClientObserver> observers = new ArrayList<>();
+    private List<ConferenceClientObserver> observers = new CopyOnWriteArrayList<>();
     private ConferenceClient room;
     private Socket socketClient;
+    private Looper looper;
     private JSONObject jsonToken;
     
     SocketClient(ConferenceClient room){
@@ -130,7 +131,8 @@ class SocketClient {
                                     
                                     remoteUserId = getRemoteUserId(streamObj, streamId);
                                     StreamAttribute sa = new StreamAttribute();
-                                    JSONObject vo = streamObj.getJSONObject("video");
+                                    // null for a stream without video, such as an audio-only one.
+                                    JSONObject vo = streamObj.optJSONObject("video");
                                     // Converting "video" to its JSON text and searching it for
                                     // "device" guards the getString("device") calls. A stream
                                     // whose video has no device stays neither mixed nor screen.
@@ -142,7 +144,7 @@ class SocketClient {
                                     sa.setScreen(hasScreen);
                                     
                                     RemoteStream remoteStream = buildRemoteStream(streamId, isMix, hasScreen, remoteUserId);
-                                    if (vo.has("resolutions")){
+                                    if (vo != null && vo.has("resolutions")){
                                         JSONArray r = vo.getJSONArray("resolutions");
                                         for (int j=0; j<r.length(); j++){
                                             JSONObject resolution = (JSONObject) r.get(j);
@@ -171,8 +173,10 @@ class SocketClient {
                     } catch (JSONException e) {
                         Log.w(TAG, "Recieved unexpected message from server while joining a conference.");
                         e.printStackTrace();
+                        SocketClient.this.room.onRoomConnectFailed(e);
                     } catch (WoogeenException e) {
                         e.printStackTrace();
+                        SocketClient.this.room.onRoomConnectFailed(e);
                     }
                 }});
         }
@@ -407,10 +411,11 @@ class SocketClient {
         final String url = t;
         
         // The socket is created on a dedicated thread that prepares a Looper and stays in
-        // Looper.loop() after connecting.
+        // Looper.loop() after connecting, until disconnect() quits it.
         class SocketThread extends Thread {
             public void run(){
                 Looper.prepare();
+                looper = Looper.myLooper();
                 Log.d(TAG, "Socket thread is started.");
                 IO.Options opt = new IO.Options();
                 // forceNew gives each ConnectToRoom its own connection instead of reusing a cached
@@ -465,14 +470,17 @@ class SocketClient {
     }
     
     /**
-     * Nulling the socket makes later sendMsg calls throw. The stream table is cleared even when no
-     * socket exists.
+     * Nulling the socket makes later sendMsg calls throw, and the socket thread's loop ends. The
+     * stream table is cleared even when no socket exists.
      */
     public void disconnect(){
         if(socketClient != null){
             Log.d(TAG, "SocketIOClient Disconnected.");
             socketClient.disconnect();
             socketClient = null;
+        }
+        if(looper != null){
+            looper.quit();
         }
         remoteStreamHashtable.clear();
     }

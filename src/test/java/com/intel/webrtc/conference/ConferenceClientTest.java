@@ -15,9 +15,16 @@ import com.intel.webrtc.conference.manager.ManagerClient;
 import com.wt.peidu.common.configs.PDConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -198,6 +205,42 @@ public class ConferenceClientTest {
         ConferenceClient.class.getMethod(control, com.intel.webrtc.base.Stream.class, ActionCallback.class)
                 .invoke(client, stream, result);
         return result.error();
+    }
+
+    @Test
+    public void theJoinAnnouncesEveryStreamInTheRoomAnAudioOnlyOneToo() throws Exception {
+        StubServers.conference().addStream(mRoom.getId(), "voice", false);
+        StubServers.conference().addStream(mRoom.getId(), "camera", Collections.singletonMap("device", "camera"));
+        Events events = new Events();
+        join("student", events);
+        Set<String> announced = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            RemoteStream stream = poll(events.streams);
+            assertNotNull("stream " + i + " not announced", stream);
+            announced.add(stream.getId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("voice", "camera")), announced);
+    }
+
+    @Test
+    public void aManagerCallMadeWhileAnotherIsUnderWayGetsItsOwnAnswer() throws Exception {
+        Room first = mManager.createRoom(new Room(new JSONObject("{\"name\":\"first\"}")));
+        Room second = mManager.createRoom(new Room(new JSONObject("{\"name\":\"second\"}")));
+        ExecutorService threads = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        Future<String> firstName, secondName;
+        // The server is kept busy, so the first call is still under way when the second is made.
+        synchronized (StubServers.conference()) {
+            firstName = threads.submit(() -> mManager.getRoom(first.getId()).getName());
+            Thread.sleep(300);
+            secondName = threads.submit(() -> mManager.getRoom(second.getId()).getName());
+            Thread.sleep(300);
+        }
+        assertEquals("first", firstName.get(10, TimeUnit.SECONDS));
+        assertEquals("second", secondName.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -54,14 +54,14 @@ public final class ManagerClient
     private ManagerHandler managerHandler;
     private String result;
     private CountDownLatch count;
+    /** Every public call holds this while its request is under way, so one runs at a time. */
+    private final Object lock = new Object();
 
     public ManagerClient(String url, String service, String key)
     {
         this.url = url;
         this.service = service;
         this.key = key;
-        // Starts as "" rather than null because every public call synchronizes on result, and
-        // synchronizing on null throws NullPointerException.
         this.result = "";
         managerThread.start();
         managerHandler = new ManagerHandler(managerThread.getLooper());
@@ -87,7 +87,7 @@ public final class ManagerClient
 
         List<Room> rooms = new ArrayList<Room>();
 
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
@@ -138,7 +138,7 @@ public final class ManagerClient
         // Authorization header. Bytes use the platform default charset.
         String u = Base64.encodeToString(username.getBytes(), Base64.NO_WRAP);
 
-        synchronized (result)
+        synchronized (lock)
         {
             if (!managerThread.isAlive())
             {
@@ -231,7 +231,7 @@ public final class ManagerClient
             throw new WoogeenException("Manager thread died.");
         }
 
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
@@ -278,7 +278,7 @@ public final class ManagerClient
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
@@ -323,7 +323,7 @@ public final class ManagerClient
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
@@ -352,7 +352,7 @@ public final class ManagerClient
         {
             throw new WoogeenException("Manager thread died.");
         }
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
@@ -378,7 +378,7 @@ public final class ManagerClient
     {
         Log.d(TAG, "DeleteRoom");
 
-        synchronized (result)
+        synchronized (lock)
         {
             if (!managerThread.isAlive())
             {
@@ -401,7 +401,7 @@ public final class ManagerClient
     {
         Log.d(TAG, "CreateService");
 
-        synchronized (result)
+        synchronized (lock)
         {
             if (!managerThread.isAlive()) 
             {
@@ -434,6 +434,7 @@ public final class ManagerClient
                 throw new WoogeenException("Manager thread died.");
             }
 
+            handleException();
             return getService(result);
         }
     }
@@ -445,7 +446,7 @@ public final class ManagerClient
     {
         Log.d(TAG, "DeleteService");
 
-        synchronized (result)
+        synchronized (lock)
         {
             if (!managerThread.isAlive())
             {
@@ -477,7 +478,7 @@ public final class ManagerClient
 
         List<User> users = new ArrayList<User>();
 
-        synchronized (result)
+        synchronized (lock)
         {
             count = new CountDownLatch(1);
             managerHandler.sendMessage(message);
