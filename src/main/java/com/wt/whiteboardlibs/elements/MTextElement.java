@@ -75,9 +75,12 @@ public class MTextElement implements IMShapeElement {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();    //得到FontMetrics，FonMetrics保存了Paint针对当前选定的text大小的一些属性。
 
         // Bitmap width is the measured text width and height is the font-metrics span. An empty
-        // string gives width 0, which Bitmap.createBitmap rejects with IllegalArgumentException.
+        // string gives width 0, which Bitmap.createBitmap rejects, so it draws nothing.
         int textWidth = (int) (paint.measureText(mStr));
         int textHeight =(int) (fontMetrics.bottom - fontMetrics.top);
+        if (textWidth <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(textWidth,textHeight , Bitmap.Config.ARGB_4444);
 
         Rect textRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -176,10 +179,10 @@ public class MTextElement implements IMShapeElement {
 
     @Override
     public void scale(float sx, float sy) {
-        // Scales the target rectangle in place, so the stretched text follows it.
+        // Scales the corners, the target rectangle and the clip bounds in place, so the stretched
+        // text and later copies follow them.
         if (mDrawRect != null) {
-            mDrawRect.set(mDrawRect.left * sx, mDrawRect.top * sy,
-                    mDrawRect.right * sx, mDrawRect.bottom * sy);
+            setText(mStr, mLeft * sx, mTop * sy, mRight * sx, mBottom * sy);
         }
     }
 

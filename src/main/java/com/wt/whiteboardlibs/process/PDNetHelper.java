@@ -83,8 +83,8 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
                 try {
                     int length = pathData.length();
                     // An empty path draws nothing, and returning here keeps xs[0] below from
-                    // indexing an empty array.
-                    if (length == 0) {
+                    // indexing an empty array. Nor is anything drawn before bindBoard.
+                    if (length == 0 || mBoard == null) {
                         return;
                     }
                     float[] xs = new float[length];

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 import com.wt.whiteboardlibs.elements.IMPictureElement;
+import com.wt.whiteboardlibs.elements.MTextElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +66,18 @@ public class MBoardTest {
         assertEquals(1, home.getPictureElementMap().count());
         mBoard.clear(null, "Home", true);
         assertEquals(0, home.getPictureElementMap().count());
+    }
+
+    @Test
+    public void aTextElementDrawsAtItsScaledSizeAndEmptyTextDrawsNothing() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        MTextElement text = new MTextElement(0, Color.BLACK, 20, "ab", 10, 10, 50, 30);
+        text.scale(2, 2);
+        Rect clip = new Rect();
+        text.drawUpdate(null, canvas, new Paint(), clip);
+        assertEquals(new Rect(20, 20, 101, 61), clip);
+
+        new MTextElement(0, Color.BLACK, 20, "", 10, 10, 50, 30).drawAll(null, canvas, new Paint(), 0, 0);
     }
 
     @Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+
 import com.wt.whiteboardlibs.listener.IMBoardDataReceiverListener;
 import com.wt.whiteboardlibs.modle.PDPaintData;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,14 @@ public class PDReceiveBoardProcessTest {
         mProcess.OnReceive(message("0", "1"));
         assertEquals("4", mPage);
         assertNull(mStroke);
+    }
+
+    @Test
+    public void aStrokeBeforeTheBoardIsBoundDrawsNothing() throws JSONException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PDReceiveBoardProcess(new PDNetHelper(activity, null, new ArrayList()), new PDPaintData()).OnReceive(
+                new JSONObject("{\"0\":{\"screen_num\":0,\"color\":\"#ff0000\",\"stroke\":3,\"page_num\":{\"0\":0},"
+                        + "\"type\":{\"0\":[\"0.1,0.2\",\"0.3,0.4\"]}}}"));
     }
 
     @Test
