@@ -17,20 +17,28 @@ import java.util.Collections;
 public class FtpStub {
 
     private final FtpServer mServer;
+    private final FtpServerFactory mFactory;
+    private final BaseUser mUser = new BaseUser();
 
     public FtpStub(String host, int port, String userName, String password, File root) throws FtpException {
-        FtpServerFactory factory = new FtpServerFactory();
+        mFactory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress(host);
         listener.setPort(port);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName(userName);
-        user.setPassword(password);
-        user.setHomeDirectory(root.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        factory.getUserManager().save(user);
-        mServer = factory.createServer();
+        mFactory.addListener("default", listener.createListener());
+        mUser.setName(userName);
+        mUser.setPassword(password);
+        mUser.setHomeDirectory(root.getAbsolutePath());
+        mUser.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        mFactory.getUserManager().save(mUser);
+        mServer = mFactory.createServer();
+    }
+
+    /** A full or refusing server: while set, every file sent is refused (550) and nothing is stored. */
+    public void refuseUploads(boolean refuse) throws FtpException {
+        mUser.setAuthorities(refuse ? Collections.<Authority>emptyList()
+                : Collections.<Authority>singletonList(new WritePermission()));
+        mFactory.getUserManager().save(mUser);
     }
 
     public void start() throws FtpException {

@@ -20,6 +20,7 @@ public final class StubServers {
     public static final String HOST = "127.0.0.1";
     private static ConferenceServer sConference;
     private static ApiServer sApi;
+    private static FtpStub sFtp;
 
     private StubServers() {
     }
@@ -40,12 +41,18 @@ public final class StubServers {
             sApi = new ApiServer(HOST, 80, files);
             seed(sApi, files);
             sApi.start();
-            new FtpStub(HOST, PDConfig.FTP_PORT, PDConfig.FTP_USERNAME, PDConfig.FTP_PASSWORD, files).start();
+            sFtp = new FtpStub(HOST, PDConfig.FTP_PORT, PDConfig.FTP_USERNAME, PDConfig.FTP_PASSWORD, files);
+            sFtp.start();
             for (Map<String, Object> teacher : sApi.teachers) {
                 conference().addRoom((String) teacher.get("roomId"), (String) teacher.get("name"));
             }
         }
         return sApi;
+    }
+
+    /** The FTP server, once api() has started it. */
+    public static FtpStub ftp() {
+        return sFtp;
     }
 
     private static void seed(ApiServer api, File files) throws IOException {

@@ -3,6 +3,8 @@ package com.wt.peidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.ui.actualize.activity.PDClassroomActivity;
 import com.wt.peidu.ui.actualize.activity.PDClassroomListActivity;
 import com.wt.peidu.ui.actualize.activity.PDMainActivity;
@@ -78,6 +81,14 @@ public class MainScreenTest extends AppTest {
         assertEquals("进入教室", text(row(list, 4), R.id.txt_join_classroom));
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.txt_join_classroom).getVisibility());
         assertEquals(R.mipmap.start5, shadowOf(((ImageView) first.findViewById(R.id.img_start)).getDrawable()).getCreatedFromResId());
+        // A row reused for a teacher without a photo shows the default one, not the last teacher's.
+        ImageView head = first.findViewById(R.id.img_head);
+        android.graphics.drawable.Drawable loading = head.getDrawable();
+        waitFor("photo loaded", () -> head.getDrawable() != loading);
+        android.graphics.Bitmap photo = ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap();
+        PDGlobal.getTeacherList().get(1).getUser().setPhoto(null);
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, first, list);
+        assertNotSame(photo, ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap());
 
         click(main, R.id.lay_grade);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -145,7 +156,13 @@ public class MainScreenTest extends AppTest {
         waitFor("picture loaded", () -> picture.getDrawable() != null);
         picture.performClick();
         PDWebDialog web = waitForFragment(main, PDWebDialog.class);
-        assertEquals(mServer.url("/pages/1.html"), shadowOf((android.webkit.WebView) web.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+        android.webkit.WebView page = web.getView().findViewById(R.id.web_view);
+        assertEquals(mServer.url("/pages/1.html"), shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getJavascriptInterface("android"));
+        // A link to another site opens there, without the app's bridge.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/news.html");
+        assertEquals("http://other.example/news.html", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(page).getJavascriptInterface("android"));
         web.getView().findViewById(R.id.btn_dialog_close).performClick();
         waitFor("web dialog closed", () -> !web.isAdded());
     }

@@ -103,6 +103,17 @@ public class MoreScreensTest extends AppTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("王老师", text(row, R.id.txt_teacher_name));
         assertEquals("30分钟0秒", text(row, R.id.txt_tutor_time));
+
+        // A record with no times yet shows no length and no date.
+        mServer.records.add(ApiServer.map("student", mServer.addStudent("13900000071", "123456", "小杨", "7", "1"),
+                "teacher", mServer.teachers.get(0), "isChecked", "0"));
+        logIn("13900000071", "123456");
+        PDAnswerRecordActivity undated = start(PDAnswerRecordActivity.class);
+        ListView undatedList = undated.findViewById(R.id.answer_record_list);
+        waitFor("undated record", () -> undatedList.getAdapter().getCount() == 1);
+        android.view.View undatedRow = undatedList.getAdapter().getView(0, null, undatedList);
+        assertEquals("-1", text(undatedRow, R.id.txt_tutor_time));
+        assertEquals("", text(undatedRow, R.id.txt_tutor_date));
     }
 
     @Test

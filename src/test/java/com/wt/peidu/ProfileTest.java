@@ -1,6 +1,7 @@
 package com.wt.peidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -155,6 +157,7 @@ public class ProfileTest extends AppTest {
         waitForFragment(info, PDSetUserPhotoDialog.class).getView().findViewById(R.id.btn_select_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         File picked = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         picked.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -167,6 +170,43 @@ public class ProfileTest extends AppTest {
         java.net.HttpURLConnection photoFile = (java.net.HttpURLConnection) new java.net.URL(photo).openConnection();
         assertEquals(200, photoFile.getResponseCode());
         assertEquals(photo, info.findViewById(R.id.img_user_info_photo).getTag());
+    }
+
+    @Test
+    public void aCameraPhotoIsSavedAsCroppedAndAPickBackedOutOfChangesNothing() throws Exception {
+        Map<String, Object> student = newStudent("13900000035", "1");
+        PDUserInfoActivity info = profile();
+        settle();
+        ShadowToast.reset();
+        while (shadowOf(info).getNextStartedActivityForResult() != null) {
+        }
+        for (int button : new int[] {R.id.btn_select_from_album, R.id.btn_take_photo}) {
+            click(info, R.id.lay_user_info_photo);
+            waitForFragment(info, PDSetUserPhotoDialog.class).getView().findViewById(button).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+            shadowOf(info).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+            waitFor("dialog closed", () -> info.getSupportFragmentManager().getFragments().isEmpty());
+        }
+        settle();
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        click(info, R.id.lay_user_info_photo);
+        waitForFragment(info, PDSetUserPhotoDialog.class).getView().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(png());
+        }
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(170, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitForToast("修改头像成功");
+        try (java.io.InputStream saved = new java.net.URL((String) ApiServer.user(student).get("photo")).openStream()) {
+            assertEquals(170, android.graphics.BitmapFactory.decodeStream(saved).getWidth());
+        }
     }
 
     private static byte[] png() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionNoteTest extends AppTest {
@@ -63,6 +64,23 @@ public class QuestionNoteTest extends AppTest {
         String picture = (String) note.get("picture");
         assertTrue(picture, picture.startsWith("http://127.0.0.1/Tutor/board/"));
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(picture).openConnection()).getResponseCode());
+
+        // A picture the server does not store makes no note.
+        int notes = mServer.notes.size();
+        StubServers.ftp().refuseUploads(true);
+        try {
+            click(main, R.id.btn_question);
+            waitForFragment(main, PDQuestionNoteDialog.class).getView().findViewById(R.id.btn_album).performClick();
+            ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+            waitFor("dialog closed", () -> main.getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof PDQuestionNoteDialog));
+            shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(0xff6d4c41)));
+            waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
+            settle();
+            assertEquals(notes, mServer.notes.size());
+        } finally {
+            StubServers.ftp().refuseUploads(false);
+        }
     }
 
     private static void scrollToEnd(ListView list) throws Exception {

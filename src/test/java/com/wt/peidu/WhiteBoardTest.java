@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteBoardTest extends AppTest {
@@ -66,6 +69,22 @@ public class WhiteBoardTest extends AppTest {
         Map<String, Object> note = mServer.notes.get(mServer.notes.size() - 1);
         assertEquals("王老师", ((Map<?, ?>) note.get("teacher")).get("name"));
         assertEquals(note.get("picture"), board.getCurScreen().getPictureElementMap().get(0).getUrl());
+
+        // A picture the server does not store is not sent to the teacher.
+        int notes = mServer.notes.size();
+        StubServers.ftp().refuseUploads(true);
+        try {
+            click(screen, R.id.btn_camera);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult again = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(again.intent, Activity.RESULT_OK,
+                    new Intent().setData(QuestionNoteTest.albumPicture(0xff6d4c41)));
+            waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
+            settle();
+            assertEquals(notes, mServer.notes.size());
+        } finally {
+            StubServers.ftp().refuseUploads(false);
+        }
 
         screen.notifyListener("1031", null);
         assertTrue(screen.isFinishing());

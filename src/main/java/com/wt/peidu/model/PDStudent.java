@@ -91,16 +91,12 @@ public class PDStudent {
     }
 
     /**
-     * Unboxes the field, so call this only after setAccount with a non-null value; otherwise it
-     * throws NullPointerException.
+     * null while no balance has been set.
      */
-    public double getAccount() {
+    public Double getAccount() {
         return account;
     }
 
-    /**
-     * Accepts null, which makes a later getAccount throw.
-     */
     public void setAccount(Double account) {
         this.account = account;
     }

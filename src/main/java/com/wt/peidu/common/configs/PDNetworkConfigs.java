@@ -13,8 +13,8 @@ public class PDNetworkConfigs {
             HTTP_ADDRESS = "http://192.168.1.116:8181/tutor";
             PHOTO_TEACHER_HEAD = "http://192.168.1.116:8181";
         } else {
-            HTTP_ADDRESS = "http://server.tutorapp.example/tutor";
-            PHOTO_TEACHER_HEAD = "http://server.tutorapp.example";
+            HTTP_ADDRESS = "https://server.tutorapp.example/tutor";
+            PHOTO_TEACHER_HEAD = "https://server.tutorapp.example";
         }
         if (PDConfig.LOCAL_HOST != null) {
             HTTP_ADDRESS = "http://" + PDConfig.LOCAL_HOST + "/tutor";

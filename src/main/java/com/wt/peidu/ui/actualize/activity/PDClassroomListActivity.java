@@ -114,6 +114,7 @@ public class PDClassroomListActivity extends APDClassroomListActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshFailure();
 				}
 			}
 		});

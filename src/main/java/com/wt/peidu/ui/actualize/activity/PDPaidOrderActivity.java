@@ -51,6 +51,7 @@ public class PDPaidOrderActivity extends APDPaidOrderActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PDShowDialogUtils.showDialog(PDPaidOrderActivity.this, getString(R.string.refresh_fail));
                     }
 
                 }

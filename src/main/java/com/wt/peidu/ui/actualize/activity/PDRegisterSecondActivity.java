@@ -105,6 +105,7 @@ public class PDRegisterSecondActivity extends APDRegisterSecondActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            PDShowDialogUtils.showDialog(PDRegisterSecondActivity.this, getString(R.string.refresh_fail));
                         }
                     }
                 });
@@ -150,6 +151,7 @@ public class PDRegisterSecondActivity extends APDRegisterSecondActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PDShowDialogUtils.showDialog(PDRegisterSecondActivity.this, getString(R.string.refresh_fail));
                 }
             }
         });

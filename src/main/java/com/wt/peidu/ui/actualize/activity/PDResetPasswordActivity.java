@@ -44,6 +44,7 @@ public class PDResetPasswordActivity extends APDResetPassword {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PDShowDialogUtils.showDialog(PDResetPasswordActivity.this, getString(R.string.refresh_fail));
                 }
             }
         });

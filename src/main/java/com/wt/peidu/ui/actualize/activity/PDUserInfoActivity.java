@@ -37,7 +37,7 @@ public class PDUserInfoActivity extends APDUserInfoActivity {
     @Override
     protected void saveCameraPhoto(final File cameraFile) {
         // The upload runs on a worker thread, and only the profile update is posted back to the UI
-        // thread. An IOException ends the thread with nothing shown to the user.
+        // thread. A failed upload is told to the user.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,6 +59,7 @@ public class PDUserInfoActivity extends APDUserInfoActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("上传图片失败，请重新上传");
                 }
 
             }

@@ -279,19 +279,20 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
                                 imgTagBig = PDSaveFileToFTPUtil.saveFile(uploadUtil, fileBig,
                                         new String[]{"Tutor", "board"}, ".jpg", true);
                                 Log.d(TAG, "imgTagBig==" + imgTagBig);
-                                // The message is sent before isUploadSuc is checked, so the
-                                // question note request goes out whichever way the flag reads.
-                                Message msg = mHandler.obtainMessage();
-                                msg.what = 0;
-                                msg.obj = bitmaps;
-                                mHandler.sendMessage(msg);
+                                // The question note request goes out only for a stored picture.
                                 if (FileUploadUtil.isUploadSuc == false) {
                                     showToast("上传图片失败，请重新上传");
                                     showToast("imgTagBig = " + imgTagBig);
+                                } else {
+                                    Message msg = mHandler.obtainMessage();
+                                    msg.what = 0;
+                                    msg.obj = bitmaps;
+                                    mHandler.sendMessage(msg);
                                 }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showToast("上传图片失败，请重新上传");
                             }
 
                         }
@@ -383,21 +384,20 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         }.start();
     }
 
-    private Bitmap mBitmip;
-
     /**
-     * Returns null for a malformed URL, an I/O error or an undecodable stream.
+     * Returns null for a malformed URL, an I/O error or an undecodable stream. Each download thread
+     * keeps its own result.
      */
     private Bitmap returnBitmap(String url) {
         URL fileUrl = null;
-        mBitmip = null;
+        Bitmap bitmap = null;
         try {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         if (fileUrl == null) {
-            return mBitmip;
+            return bitmap;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
@@ -409,12 +409,12 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
             // Halves each side. For example, 1600×1200 decodes to 800×600, a quarter of the
             // pixels.
             opts.inSampleSize = 2;
-            mBitmip = BitmapFactory.decodeStream(is, null, opts);
+            bitmap = BitmapFactory.decodeStream(is, null, opts);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mBitmip;
+        return bitmap;
     }
 
     @Override

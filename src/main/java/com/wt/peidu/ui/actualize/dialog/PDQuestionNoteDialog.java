@@ -129,18 +129,20 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 														".jpg",
 														true);
 										Log.d(TAG, "imgTagBig==" + imgTagBig);
-										// Message 0 passes control to mhandler, which then posts
-										// the question record.
-										Message mMessage = mhandler
-												.obtainMessage();
-										mMessage.what = 0;
-										mhandler.sendMessage(mMessage);
 										if (!FileUploadUtil.isUploadSuc) {
 											showToast("上传图片失败，请重新上传");
 											showToast("imgTagBig = " + imgTagBig);
+										} else {
+											// Message 0 passes control to mhandler, which then
+											// posts the question record of the stored picture.
+											Message mMessage = mhandler
+													.obtainMessage();
+											mMessage.what = 0;
+											mhandler.sendMessage(mMessage);
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										showToast("上传图片失败，请重新上传");
 									}
 								}
 							}).start();

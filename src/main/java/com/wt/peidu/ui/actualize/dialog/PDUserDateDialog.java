@@ -52,6 +52,7 @@ public class PDUserDateDialog extends APDUserDateDialog {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("修改生日失败");
 						}	
 					}
 

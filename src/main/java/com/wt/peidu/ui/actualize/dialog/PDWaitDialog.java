@@ -23,12 +23,18 @@ public class PDWaitDialog extends AVDialog {
 	@Override
 	protected void onLoadedView() {
 		mTxtView = (TextView)findViewById(R.id.txt_wait);
-		mTxt = getTransmitData(KEY_TEXT);
+		// A text set before the view loads wins over the transmitted one.
+		if (mTxt == null) {
+			mTxt = getTransmitData(KEY_TEXT);
+		}
 		mTxtView.setText(mTxt);
 	}
 	
 	public void setText(String text){
 		mTxt = text;
+		if (mTxtView != null) {
+			mTxtView.setText(text);
+		}
 	}
 	
 	@Override

@@ -1,11 +1,13 @@
 package com.wt.peidu.ui.actualize.dialog;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.wt.peidu.R;
+import com.wt.peidu.common.configs.PDNetworkConfigs;
 
 import org.vwork.mobile.ui.AVDialog;
 import org.vwork.mobile.ui.delegate.IVClickDelegate;
@@ -45,7 +47,12 @@ public class PDWebDialog extends AVDialog implements IVClickDelegate {
 	private void loadWebView(String url){
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadUrl(url);
-		mWebView.addJavascriptInterface(this, "android");//添加js监听 这样html就能调用客户端
+		// Only the app's own server's pages may call the client; a page of another site may not.
+		if (Uri.parse(PDNetworkConfigs.HTTP_ADDRESS).getHost().equals(Uri.parse(url).getHost())) {
+			mWebView.addJavascriptInterface(this, "android");//添加js监听 这样html就能调用客户端
+		} else {
+			mWebView.removeJavascriptInterface("android");
+		}
 		mWebView.setWebViewClient(new WebViewClient() {
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {

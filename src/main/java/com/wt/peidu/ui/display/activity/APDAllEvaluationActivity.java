@@ -97,7 +97,7 @@ public class APDAllEvaluationActivity extends PDBaseActivity implements IVViewPa
 		Animation animation = null;
 		switch (oldPosition) {
 		case 0:case 1:break;
-		default:oldPosition = 0;animation = new TranslateAnimation(0, 0, 0, 0);break;
+		default:oldPosition = -1;animation = new TranslateAnimation(0, 0, 0, 0);break;
 		}
 		if (oldPosition!=-1) {
 			mButtons[oldPosition].setEnabled(true);

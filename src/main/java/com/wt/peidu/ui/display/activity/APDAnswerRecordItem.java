@@ -59,7 +59,7 @@ public class APDAnswerRecordItem extends AVAdapterItem {
 		}else{
 			mTutorTime.setText("-1");
 		}
-		mTutorDate.setText(parseDate(item.getStartDate()));
+		mTutorDate.setText(item.getStartDate() == null ? "" : parseDate(item.getStartDate()));
 	}
 	
 	public String parseDate(Date time) {

@@ -148,7 +148,7 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 			NO_LOAD_BITMAP = BitmapFactory.decodeResource(context.getResources(), R.mipmap.teacher_default);
 		}
 
-		// With no photo name no request is made, and the image keeps what it already showed.
+		// With no photo name no request is made, and the default photo is shown.
 		if(item.getUser().getPhoto()!=null && !item.getUser().getPhoto().equals("")){
 			//使用xUtils
 			String imagePath = PDNetworkConfigs.PHOTO_TEACHER_HEAD + item.getUser().getPhoto();
@@ -156,6 +156,8 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 			BitmapUtils bitmapUtils = BitmapUtils.create(getContext());
 			bitmapUtils.display(mImgHead, imagePath,LOAD_BITMAP,NO_LOAD_BITMAP);
 
+		} else {
+			mImgHead.setImageBitmap(NO_LOAD_BITMAP);
 		}
 	}
 }

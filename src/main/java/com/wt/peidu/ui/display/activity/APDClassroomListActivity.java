@@ -176,7 +176,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 		// Notification "1001" re-enables the grade and subject controls that onClick disables
 		// while a popup is open.
 		getParentActivity().getApp().getNotificationManager()
-				.addListener(null, "1001", new IVNotificationListener() {
+				.addListener(this, "1001", new IVNotificationListener() {
 					@Override
 					public void onNotify(String key, Object data) {
 						mTxtGrade.setEnabled(true);
@@ -361,7 +361,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 
 	/**
 	 * The server reply is JSON. A "key" equal to "1" allows joining; any other value shows the
-	 * reply's "msg". A missing field or bad JSON is only logged.
+	 * reply's "msg". A missing field or bad JSON shows the failure dialog.
 	 */
 	protected void checkTeacherStatus(final int position,String teacherID){
 		RequestParams params = new RequestParams();
@@ -387,6 +387,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PDShowDialogUtils.showDialog(APDClassroomListActivity.this,getString(R.string.refresh_fail));
 				}
 			}
 		});

@@ -106,11 +106,13 @@ public abstract class APDClassroomMessageActivity extends AVVirtualActivity
 				NO_LOAD_BITMAP = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.user_default_photo);
 			}
-			// A null head URL starts no image load.
+			// A null head URL starts no image load, and the default photo is shown.
 			if (getSenderHead(position)!=null) {
 				BitmapUtils.create(getContext())
 						.display(mCustomImage, getSenderHead(position),
 								LOAD_BITMAP, NO_LOAD_BITMAP);
+			} else {
+				mCustomImage.setImageBitmap(NO_LOAD_BITMAP);
 			}
 
 		}

@@ -190,6 +190,8 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 
 				Log.d(TAG, "学生头像imagePath = " + user.getName() + "  " + imagePath);
 				BitmapUtils.create(getContext()).display(mImgHead, imagePath, LOAD_BITMAP, NO_LOAD_BITMAP);
+			} else {
+				mImgHead.setImageBitmap(NO_LOAD_BITMAP);
 			}
 
 		}

@@ -39,11 +39,14 @@ public abstract class APDOrderItem extends AVAdapterItem implements IVClickDeleg
 		mOrder = order;
 		List<PDGoodsSnap> goodsSnapList=order.getGoodsSnaps();
 		// Only the first goods snapshot is displayed. With a null or empty list, the name and
-		// minutes views are left unchanged.
+		// minutes views are emptied.
 		if (goodsSnapList != null && goodsSnapList.size() != 0) {
 			PDGoodsSnap goodsSnap = goodsSnapList.get(0);
 			mPackageName.setText(goodsSnap.getName());
 			mPackageMinute.setText(goodsSnap.getValue());
+		} else {
+			mPackageName.setText("");
+			mPackageMinute.setText("");
 		}
 		
 		mOrderNumber.setText(order.getId());

@@ -177,10 +177,13 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
     }
 	/**
 	 * Request 100 is a gallery pick written to mTempFile, 101 is a camera shot in mCameraFile, and
-	 * 102 is the crop result.
+	 * 102 is the crop result. A pick, shot or crop backed out of changes nothing.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if(requestCode==100){
 			Bitmap bmp;
             bmp = BitmapFactory.decodeFile(mTempFile.getAbsolutePath());
@@ -203,14 +206,10 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
             }else{
             	showToast(getString(R.string.txt_modify_user_choose_picture));
             	// A failed capture also falls back to the default head file, and cropping still
-            	// starts on it.
-            	mCameraFile=new File(getDefHeadFile());
-            	startPhotoZoom(Uri.fromFile(mCameraFile));
+            	// starts on it; the crop is written to mCameraFile as usual.
+            	startPhotoZoom(Uri.fromFile(new File(getDefHeadFile())));
             }
             Log.d(TAG, "mCameraFile"+mCameraFile);
-            // Runs right after the crop is launched, so it receives the file as captured, not the
-            // cropped image.
-            saveCameraPhoto(mCameraFile);
 		}else if(requestCode == 102){
 			// No data means the crop was backed out of; the shown photo stays as it was.
 			if (data == null) {
@@ -221,7 +220,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 		}
 	}
 	/**
-	 * Shows the cropped bitmap and writes it as PNG over mCameraFile.
+	 * Shows the cropped bitmap, writes it as PNG over mCameraFile and saves that as the photo.
 	 */
 	private void sentPicToNext(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
@@ -240,8 +239,9 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 				// PNG is lossless, so the quality value 100 has no effect.
 				photo.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
+				saveCameraPhoto(photos);
 			} catch (IOException e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			} finally {
 				if (os != null) {
 					try {
@@ -272,11 +272,11 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 		startActivityForResult(intent, 102);
 	}
 	/**
-	 * Does nothing unless a student is set; the user object is taken once, and the rows below need
-	 * it to be non-null.
+	 * Does nothing unless a student with its user is set; the user object is taken once for the
+	 * rows below.
 	 */
 	private void demoDate() {
-		if (PDGlobal.getStudent() != null) {
+		if (PDGlobal.getStudent() != null && PDGlobal.getStudent().getUser() != null) {
 			PDUser user = PDGlobal.getStudent().getUser();
 			if(PDGlobal.getStudent().getUser()!=null){
 				String imagePath = PDGlobal.getStudent().getUser().getPhoto();
@@ -346,7 +346,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 					// Each gallery pick gets a fresh cache file, and the picker's crop writes into
 					// it for request 100.
 					Intent intent = new Intent(Intent.ACTION_PICK);
-					intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					/** 临时使用文件 **/
 					mTempFile=new File(getCacheImagePath() + "/" + getPhotoFileName());
 					

@@ -76,9 +76,10 @@ public class APDUserOrderActivity extends PDBaseActivity implements IVViewPagerA
 	@Override
 	public void onPageChanged(VViewPager page, int preIndex, int curIndex) {
 		Animation animation = null;
-		// Any previous index other than 0 or 1 is treated as tab 0.
+		// Any previous index other than 0 or 1, such as -1 for the first page shown, means no tab
+		// was shown before, and the indicator stays put.
 		if(preIndex != 0 && preIndex != 1) {
-			preIndex = 0;
+			preIndex = -1;
 			animation = new TranslateAnimation(0, 0, 0, 0);
         }
         // The tab that was shown becomes clickable again, and the current one is disabled.
