@@ -58,7 +58,7 @@ public class MoreScreensTest extends AppTest {
         PDSettingActivity setting = start(PDSettingActivity.class);
         click(setting, R.id.lay_check_version);
         int asked = mServer.requests.size();
-        waitFor("the check", () -> mServer.requests.subList(asked, mServer.requests.size()).contains("/a/tutor/update/check"));
+        waitFor("the check", () -> mServer.requests.lastIndexOf("/a/tutor/update/check") >= asked);
         settle();
         assertTrue(setting.getSupportFragmentManager().getFragments().isEmpty());
 
