@@ -15,6 +15,8 @@ import com.wt.peidu.ui.actualize.activity.PDAnswerRecordActivity;
 import com.wt.peidu.ui.actualize.activity.PDAttentionTeacherActivity;
 import com.wt.peidu.ui.actualize.activity.PDCitySelectActivity;
 import com.wt.peidu.ui.actualize.activity.PDFeedBackActivity;
+import com.wt.peidu.ui.actualize.activity.PDMainActivity;
+import com.wt.peidu.ui.actualize.activity.PDPersonalActivity;
 import com.wt.peidu.ui.actualize.activity.PDProvinceSelectActivity;
 import com.wt.peidu.ui.actualize.activity.PDSettingActivity;
 import com.wt.peidu.ui.actualize.dialog.PDShareAppDialog;
@@ -94,24 +96,27 @@ public class MoreScreensTest extends AppTest {
         assertEquals("很好用", mServer.feedback.get(mServer.feedback.size() - 1).get("content"));
     }
 
-    @Test
-    public void answerRecordsShowTheirTeacherAndDuration() {
-        logIn("13800000001", "123456");
-        PDAnswerRecordActivity records = start(PDAnswerRecordActivity.class);
+    /** The student's only answer record, as the records screen opened from the personal page shows it. */
+    private static android.view.View onlyRecord(String phone) {
+        PDMainActivity main = logIn(phone, "123456");
+        click(main, R.id.btn_my);
+        waitForFragment(main, PDPersonalActivity.class).getView().findViewById(R.id.lay_answer_record).performClick();
+        PDAnswerRecordActivity records = start(PDAnswerRecordActivity.class, waitForNext(main, PDAnswerRecordActivity.class));
         ListView list = records.findViewById(R.id.answer_record_list);
         waitFor("records", () -> list.getAdapter().getCount() == 1);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void answerRecordsShowTheirTeacherAndDuration() {
+        android.view.View row = onlyRecord("13800000001");
         assertEquals("王老师", text(row, R.id.txt_teacher_name));
         assertEquals("30分钟0秒", text(row, R.id.txt_tutor_time));
 
         // A record with no times yet shows no length and no date.
         mServer.records.add(ApiServer.map("student", mServer.addStudent("13900000071", "123456", "小杨", "7", "1"),
                 "teacher", mServer.teachers.get(0), "isChecked", "0"));
-        logIn("13900000071", "123456");
-        PDAnswerRecordActivity undated = start(PDAnswerRecordActivity.class);
-        ListView undatedList = undated.findViewById(R.id.answer_record_list);
-        waitFor("undated record", () -> undatedList.getAdapter().getCount() == 1);
-        android.view.View undatedRow = undatedList.getAdapter().getView(0, null, undatedList);
+        android.view.View undatedRow = onlyRecord("13900000071");
         assertEquals("-1", text(undatedRow, R.id.txt_tutor_time));
         assertEquals("", text(undatedRow, R.id.txt_tutor_date));
     }

@@ -48,17 +48,22 @@ public class QuestionNoteTest extends AppTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void anAlbumPictureBecomesANoteOnTheServer() throws Exception {
-        mServer.addStudent("13900000041", "123456", "小雨", "7", "1");
-        PDMainActivity main = logIn("13900000041", "123456");
+    /** The question button's dialog, its album button, and a picture of that colour picked there. */
+    private static void noteFromAlbum(PDMainActivity main, int color) throws Exception {
         click(main, R.id.btn_question);
         waitForFragment(main, PDQuestionNoteDialog.class).getView().findViewById(R.id.btn_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         waitFor("dialog closed", () -> main.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof PDQuestionNoteDialog));
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(0xff8d6e63)));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(color)));
+    }
+
+    @Test
+    public void anAlbumPictureBecomesANoteOnTheServer() throws Exception {
+        mServer.addStudent("13900000041", "123456", "小雨", "7", "1");
+        PDMainActivity main = logIn("13900000041", "123456");
+        noteFromAlbum(main, 0xff8d6e63);
         waitForToast("问题本上传成功");
         Map<String, Object> note = mServer.notes.get(mServer.notes.size() - 1);
         String picture = (String) note.get("picture");
@@ -69,12 +74,7 @@ public class QuestionNoteTest extends AppTest {
         int notes = mServer.notes.size();
         StubServers.ftp().refuseUploads(true);
         try {
-            click(main, R.id.btn_question);
-            waitForFragment(main, PDQuestionNoteDialog.class).getView().findViewById(R.id.btn_album).performClick();
-            ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
-            waitFor("dialog closed", () -> main.getSupportFragmentManager().getFragments().stream()
-                    .noneMatch(f -> f instanceof PDQuestionNoteDialog));
-            shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(0xff6d4c41)));
+            noteFromAlbum(main, 0xff6d4c41);
             waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
             settle();
             assertEquals(notes, mServer.notes.size());

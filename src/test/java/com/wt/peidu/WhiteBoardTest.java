@@ -59,11 +59,7 @@ public class WhiteBoardTest extends AppTest {
         click(screen, R.id.btn_up);
         assertEquals(0, board.getCurScreen().getPage());
 
-        click(screen, R.id.btn_camera);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(QuestionNoteTest.albumPicture(0xff1e88e5)));
+        pictureFromAlbum(screen, 0xff1e88e5);
         waitFor("picture on the board", () -> board.getCurScreen().getPictureElementMap().count() == 1
                 && board.getCurScreen().getPictureElementMap().get(0).getBitmap() != null);
         Map<String, Object> note = mServer.notes.get(mServer.notes.size() - 1);
@@ -74,11 +70,7 @@ public class WhiteBoardTest extends AppTest {
         int notes = mServer.notes.size();
         StubServers.ftp().refuseUploads(true);
         try {
-            click(screen, R.id.btn_camera);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ShadowActivity.IntentForResult again = shadowOf(screen).getNextStartedActivityForResult();
-            shadowOf(screen).receiveResult(again.intent, Activity.RESULT_OK,
-                    new Intent().setData(QuestionNoteTest.albumPicture(0xff6d4c41)));
+            pictureFromAlbum(screen, 0xff6d4c41);
             waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
             settle();
             assertEquals(notes, mServer.notes.size());
@@ -88,5 +80,14 @@ public class WhiteBoardTest extends AppTest {
 
         screen.notifyListener("1031", null);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The camera button, its album item, and a picture of that colour picked there. */
+    private static void pictureFromAlbum(PDWhiteBoardActivity screen, int color) throws Exception {
+        click(screen, R.id.btn_camera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(QuestionNoteTest.albumPicture(color)));
     }
 }
