@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.PeerConnection;
@@ -242,14 +241,14 @@ public final class ConferenceClient {
                         "Cannot connect to conference while connecting or connected."));
             return;
         }
-        // Set before ConnectToRoom, so a second join during this one is rejected by the check
+        // Set before connectToRoom, so a second join during this one is rejected by the check
         // above.
         state = RoomState.CONNECTING;
-        // Stored before the socket thread starts, as it may answer before ConnectToRoom returns.
+        // Stored before the socket thread starts, as it may answer before connectToRoom returns.
         // onRoomConnected or onRoomConnectFailed consumes it.
         connectCallback = callback;
         try {
-            socketClient.ConnectToRoom(token);
+            socketClient.connectToRoom(token);
         } catch (final WoogeenException e) {
             connectCallback = null;
             state = RoomState.DISCONNECTED;
@@ -380,9 +379,6 @@ public final class ConferenceClient {
         }
         final ConferencePeerConnectionChannel pc = localPCChannels.get(i);
         try {
-            final JSONArray args = new JSONArray();
-            args.put(stream.getId());
-
             socketClient.sendMsg("unpublish", stream.getId(), new Ack() {
 
                 @Override
@@ -528,7 +524,6 @@ public final class ConferenceClient {
             if (remotePCChannels == null || stream == null || stream.getId().equals("")) {
                 throw new WoogeenException("Stream is invalid.");
             }
-            boolean found = false;
             for (int i = 0; i < remotePCChannels.size(); i++) {
                 ConferencePeerConnectionChannel pcc = remotePCChannels.get(i);
                 if (pcc.getStreamId().equals(stream.getId())) {
@@ -548,11 +543,8 @@ public final class ConferenceClient {
                     return;
                 }
             }
-            // The loop returns on a match, so reaching here always means no subscribed channel has
-            // this id.
-            if (!found) {
-                throw new WoogeenException("Invalid remote stream.");
-            }
+            // The loop returns on a match, so reaching here means no subscribed channel has this id.
+            throw new WoogeenException("Invalid remote stream.");
         } catch (WoogeenException e) {
             if (callback != null)
                 callback.onFailure(e);
@@ -607,9 +599,7 @@ public final class ConferenceClient {
                                 result.setRecorderId(data.getString("recorderId"));
                                 callback.onSuccess(result);
                             } else {
-                                String msg = arg0[1].toString();
-                                WoogeenException message = new WoogeenException(msg);
-                                callback.onFailure(message);
+                                callback.onFailure(new WoogeenException(arg0[1].toString()));
                             }
                         } catch (JSONException e) {
                             if (callback != null) {
@@ -664,9 +654,7 @@ public final class ConferenceClient {
                                 result.setRecorderId(data.getString("recorderId"));
                                 callback.onSuccess(result);
                             } else {
-                                String msg = arg0[1].toString();
-                                WoogeenException message = new WoogeenException(msg);
-                                callback.onFailure(message);
+                                callback.onFailure(new WoogeenException(arg0[1].toString()));
                             }
                         } catch (JSONException e) {
                             if (callback != null) {

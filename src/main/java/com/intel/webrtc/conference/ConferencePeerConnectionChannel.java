@@ -46,11 +46,11 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
 
     /**
      * Constructor of ConferenceChannel.
-     * @param SocketClient The client used to communicate with the conference
+     * @param socketClient The client used to communicate with the conference
      * server.
      * @param room Room client.
      */
-    private ConferencePeerConnectionChannel(SocketClient SocketClient, ConferenceClient room) {
+    private ConferencePeerConnectionChannel(SocketClient socketClient, ConferenceClient room) {
         stream = null;
         // The same fixed value is sent as both offererSessionId and answererSessionId in every
         // signaling message.
@@ -59,40 +59,40 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
         messageSeq = 1;
         statsCallback = null;
 
-        this.socketClient = SocketClient;
+        this.socketClient = socketClient;
         this.room = room;
         state = PCState.READY;
     }
 
     /**
      * Constructor of ConferenceChannel. Create conference PeerConnection to publish local stream to server.
-     * @param SocketClient The client used to communicate with the conference
+     * @param socketClient The client used to communicate with the conference
      * server.
      * @param room Room client.
      * @param stream Local Stream which will be published.
      */
-    ConferencePeerConnectionChannel(SocketClient SocketClient, ConferenceClient room, LocalStream stream) {
-        this(SocketClient, room);
+    ConferencePeerConnectionChannel(SocketClient socketClient, ConferenceClient room, LocalStream stream) {
+        this(socketClient, room);
         isLocal = true;
         this.stream = stream;
     }
 
     /**
      * Constructor of ConferenceChannel. Create conference PeerConnection to subscribe remote stream from server.
-     * @param SocketClient The client used to communicate with the conference server.
+     * @param socketClient The client used to communicate with the conference server.
      * @param room Room client.
      * @param stream Stream which will be subscribed from server.
      */
-    ConferencePeerConnectionChannel(SocketClient SocketClient, ConferenceClient room,
+    ConferencePeerConnectionChannel(SocketClient socketClient, ConferenceClient room,
             RemoteStream stream) {
-        this(SocketClient, room);
+        this(socketClient, room);
         this.stream = stream;
         isLocal = false;
     }
 
     /**
      * Constructor of ConferenceChannel. Create conference PeerConnection to subscribe remote stream from server.
-     * @param SocketClient The client used to communicate with the conference server.
+     * @param socketClient The client used to communicate with the conference server.
      * @param room Room client.
      * @param stream Stream which will be subscribed from server.
      * @param option Subscribe options.
@@ -383,7 +383,7 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
                     // Options are looked up by stream id in the room's table. Without an entry,
                     // both audio and video are requested.
                     if (room.getSubscribeOptionsHT().containsKey(stream.getId())) {
-                        SubscribeOptions subscribeOption = (SubscribeOptions) room.getSubscribeOptionsHT().get(stream.getId());
+                        SubscribeOptions subscribeOption = room.getSubscribeOptionsHT().get(stream.getId());
                         hasAudio = subscribeOption.hasAudio();
                         hasVideo = subscribeOption.hasVideo();
                         // A resolution is requested only when both width and height are nonzero.

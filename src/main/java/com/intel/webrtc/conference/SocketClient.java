@@ -55,13 +55,13 @@ class SocketClient {
         .on("onUserJoin", clientJoinCallback)
         .on("onUserLeave", clientLeaveCallback)
         .on("onCustomMessage", messageCallback)
-        .on("disconnect", disconnetedCallback)
+        .on("disconnect", disconnectedCallback)
         .on("connect_error", connectionErrorCallback)
         .on("connect", connectedCallback)
         .on("error", errorCallback);
     }
     
-    private Emitter.Listener disconnetedCallback = new Emitter.Listener() {
+    private Emitter.Listener disconnectedCallback = new Emitter.Listener() {
         @Override 
         public void call(Object... os) {
             Log.d(TAG, "onDisconnect");
@@ -394,7 +394,7 @@ class SocketClient {
         thread.start();
     }
 
-    public void ConnectToRoom(final String token) throws WoogeenException{
+    public void connectToRoom(final String token) throws WoogeenException{
         Log.d(TAG, "Connecting to room with token.");
         String t = null;
         try {
@@ -418,7 +418,7 @@ class SocketClient {
                 looper = Looper.myLooper();
                 Log.d(TAG, "Socket thread is started.");
                 IO.Options opt = new IO.Options();
-                // forceNew gives each ConnectToRoom its own connection instead of reusing a cached
+                // forceNew gives each connectToRoom its own connection instead of reusing a cached
                 // one for the same URL.
                 opt.forceNew = true;
                 opt.reconnection = true;
@@ -428,7 +428,7 @@ class SocketClient {
                     socketClient = IO.socket(url, opt);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
-                    Log.d(TAG, "Exception is in ConnectToRoom.");
+                    Log.d(TAG, "Exception is in connectToRoom.");
                     return;
                 }
                 // Handlers are bound before connect() so the first "connect" event is not missed.
@@ -438,8 +438,8 @@ class SocketClient {
             }
         }
         
-        SocketThread socketHandler = new SocketThread();
-        socketHandler.start();
+        SocketThread socketThread = new SocketThread();
+        socketThread.start();
     }
 
     public void sendMsg(String eventName, JSONObject data) throws WoogeenException {
@@ -494,9 +494,9 @@ class SocketClient {
     /**
      * Null, empty and unknown ids all return null.
      */
-    StreamAttribute getStreamAttribute(String stremId) {
-        if (stremId != null && !stremId.equals("") && remoteStreamHashtable.containsKey(stremId))
-            return remoteStreamHashtable.get(stremId);
+    StreamAttribute getStreamAttribute(String streamId) {
+        if (streamId != null && !streamId.equals("") && remoteStreamHashtable.containsKey(streamId))
+            return remoteStreamHashtable.get(streamId);
         return null;
     }
     

@@ -81,7 +81,7 @@ public final class ManagerClient
             throw new WoogeenException("Manager thread died.");
         }
 
-        ManagerClient.Params param = new Params("GET", null, "rooms", "", "");
+        Params param = new Params("GET", null, "rooms", "", "");
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
@@ -136,7 +136,7 @@ public final class ManagerClient
         }
         // NO_WRAP keeps the encoded name free of newlines, which would otherwise end up inside the
         // Authorization header. Bytes use the platform default charset.
-        String u = Base64.encodeToString(username.getBytes(), Base64.NO_WRAP);
+        String encodedUsername = Base64.encodeToString(username.getBytes(), Base64.NO_WRAP);
 
         synchronized (lock)
         {
@@ -145,7 +145,7 @@ public final class ManagerClient
                 throw new WoogeenException("Manager thread died.");
             }
 
-            ManagerClient.Params param = new ManagerClient.Params("POST", null, "rooms/" + room + "/tokens", u, role);
+            Params param = new Params("POST", null, "rooms/" + room + "/tokens", encodedUsername, role);
 
             if (managerHandler != null)
             {
@@ -186,17 +186,15 @@ public final class ManagerClient
      */
     private JSONArray getJsonArray(String jsonString) throws WoogeenException
     {
-        JSONArray tokenJsonObject;
         try
         {
-            tokenJsonObject = new JSONArray(jsonString);
+            return new JSONArray(jsonString);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
             throw new WoogeenException(e.getMessage());
         }
-        return tokenJsonObject;
     }
 
     /**
@@ -204,24 +202,22 @@ public final class ManagerClient
      */
     private JSONObject getJsonObject(String jsonString) throws WoogeenException
     {
-        JSONObject obj;
         try
         {
-            obj = new JSONObject(jsonString);
+            return new JSONObject(jsonString);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
             throw new WoogeenException(e.getMessage());
         }
-        return obj;
     }
 
     public List<Service> getServices() throws WoogeenException
     {
         Log.d(TAG, "GetServicess");
 
-        ManagerClient.Params param = new ManagerClient.Params("GET", null, "services/", "", "");
+        Params param = new Params("GET", null, "services/", "", "");
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
@@ -274,7 +270,7 @@ public final class ManagerClient
             throw new WoogeenException("Manager thread died.");
         }
 
-        ManagerClient.Params param = new ManagerClient.Params("GET", null, "services/" + serviceId, "", "");
+        Params param = new Params("GET", null, "services/" + serviceId, "", "");
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
@@ -472,7 +468,7 @@ public final class ManagerClient
             throw new WoogeenException("Manager thread died.");
         }
 
-        ManagerClient.Params param = new ManagerClient.Params("GET", null, "rooms/" + roomId + "/users/", "", "");
+        Params param = new Params("GET", null, "rooms/" + roomId + "/users/", "", "");
         Message message = managerHandler.obtainMessage();
         message.obj = param;
 
@@ -517,10 +513,10 @@ public final class ManagerClient
 
     /**
      * Builds a signed MAuth Authorization header, performs the request against url plus the
-     * relative path u, and returns the response body joined without line breaks. Every failure
+     * relative path, and returns the response body joined without line breaks. Every failure
      * leaves this method as IOException or WoogeenException.
      */
-    private String send(String method, JSONObject body, String u, String username, String role) throws IOException,
+    private String send(String method, JSONObject body, String path, String username, String role) throws IOException,
             WoogeenException
     {
         String str = "";
@@ -533,9 +529,9 @@ public final class ManagerClient
             String ts = String.valueOf(System.currentTimeMillis());
             Random rnd = new SecureRandom();
             // nextInt(9999) excludes its bound, so the cnonce is a decimal string from 0 to 9998.
-            String cnounce = String.valueOf(rnd.nextInt(9999));
+            String cnonce = String.valueOf(rnd.nextInt(9999));
             // The signature covers timestamp, cnonce and, if present, username and role.
-            String unencryptedHeader = ts + "," + cnounce;
+            String unencryptedHeader = ts + "," + cnonce;
            
             // The user fields go into both the header and the signed string only when username and
             // role are both non-empty. If either is "", neither is sent.
@@ -551,7 +547,7 @@ public final class ManagerClient
             authHeader.append(",mauth_serviceid=");
             authHeader.append(service);
             authHeader.append(",mauth_cnonce=");
-            authHeader.append(cnounce);
+            authHeader.append(cnonce);
             authHeader.append(",mauth_timestamp=");
             authHeader.append(ts);
             authHeader.append(",mauth_signature=");
@@ -559,8 +555,7 @@ public final class ManagerClient
             
             // Relative paths such as "rooms/" + id are appended directly, so url has to end with
             // the path separator.
-            u = this.url + u;
-            URL url = new URL(u);
+            URL url = new URL(this.url + path);
             HttpURLConnection connection;
             
             
@@ -653,8 +648,7 @@ public final class ManagerClient
             SecretKeySpec secret = new SecretKeySpec(key.getBytes(), "HmacSHA256");
             mac.init(secret);
             byte[] bytes = mac.doFinal(data.getBytes());
-            String base64Encoded = Base64.encodeToString(new Hex().encode(bytes), Base64.NO_WRAP);
-            return base64Encoded;
+            return Base64.encodeToString(new Hex().encode(bytes), Base64.NO_WRAP);
         }
         catch (Exception e)
         {
@@ -698,11 +692,11 @@ public final class ManagerClient
             lastException = null;
             try
             {
-                ManagerClient.Params param = (ManagerClient.Params) msg.obj;
+                Params param = (Params) msg.obj;
                 // Reset before sending so a failed request leaves "" in result and never the
                 // previous body.
                 result = "";
-                result = send(param.method, param.body, param.url1, param.username, param.role);
+                result = send(param.method, param.body, param.path, param.username, param.role);
             }
             catch (IOException e)
             {
@@ -723,13 +717,13 @@ public final class ManagerClient
     }
 
     /**
-     * One request as queued to the handler. url1 is relative to the client url. Empty username and
+     * One request as queued to the handler. path is relative to the client url. Empty username and
      * role mean no user fields are signed or sent.
      */
     class Params
     {
         public String method;
-        public String url1;
+        public String path;
         public JSONObject body;
         public String username;
         public String role;
@@ -737,18 +731,18 @@ public final class ManagerClient
         public Params()
         {
             method = "";
-            url1 = "";
+            path = "";
             username = "";
             role = "";
             body = null;
 
         }
 
-        public Params(String method, JSONObject body, String url, String username, String role)
+        public Params(String method, JSONObject body, String path, String username, String role)
         {
             this.method = method;
             this.body = body;
-            this.url1 = url;
+            this.path = path;
             this.username = username;
             this.role = role;
         }
