@@ -209,7 +209,7 @@ public class ClassroomTest extends AppTest {
     private static BlockingQueue<Thread> watchBoardMessages(PDClassroomActivity classroom) throws Exception {
         BlockingQueue<Thread> threads = new LinkedBlockingQueue<>();
         Object receiver = field(PDClassroomActivity.class, "mReceiveBoardProcess").get(classroom);
-        Field listener = field(PDReceiveBoardProcess.class, "_listener");
+        Field listener = field(PDReceiveBoardProcess.class, "mListener");
         Object helper = listener.get(receiver);
         listener.set(receiver, Proxy.newProxyInstance(ClassroomTest.class.getClassLoader(),
                 new Class<?>[] {IMBoardDataReceiverListener.class}, (proxy, method, arguments) -> {

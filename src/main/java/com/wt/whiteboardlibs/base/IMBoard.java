@@ -61,11 +61,11 @@ public interface IMBoard {
     public void addText(IMBoardPathObserver exclude, String tag, int page, int color, float textSize, String text, float xScaleFrom, float yScaleFrom, float xScaleTo, float yScaleTo);
 
     /**
-     * Width and height are board fractions, like the position.
+     * The picture's width and height as board fractions, upright (h) and turned a quarter (v).
      */
     public void addPicture(IMBoardPictureObserver exclude, String tag, String id, String url,
-                           int page, int angle, float xScale, float yScale,
-                           float widthScale, float heightScale);
+                           int page, int angle, float hWidth, float hHeight,
+                           float vWidth, float vHeight);
     /**
      * These three calls report load progress for the picture with this id on the screen named by
      * tag.

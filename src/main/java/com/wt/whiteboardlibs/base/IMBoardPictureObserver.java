@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
  */
 public interface IMBoardPictureObserver {
     public void boardAddPicture(IMBoard board, String tag, String id, String url,
-                                int page, int angle, float xScale, float yScale,
-                                float widthScale, float heightScale);
+                                int page, int angle, float hWidth, float hHeight,
+                                float vWidth, float vHeight);
     public void boardLoadingPicture(IMBoard board, String tag, String id, Bitmap bitmap);
     public void boardLoadPictureSucceed(IMBoard board, String tag, String id, Bitmap bitmap);
     public void boardLoadPictureFailed(IMBoard board, String tag, String id, Bitmap bitmap);

@@ -257,7 +257,7 @@ public class MBoard implements IMBoard {
 
         for (IMBoardPageObserver observer : mPageObserverList) {
             if (observer != exclude) {
-                observer.boardPageChange(MBoard.this, tag, page);
+                observer.boardPageChange(this, tag, page);
             }
         }
     }
@@ -273,7 +273,7 @@ public class MBoard implements IMBoard {
 
         for (IMBoardPageObserver observer : mPageObserverList) {
             if (observer != exclude) {
-                observer.boardClear(MBoard.this, tag, clearPictures);
+                observer.boardClear(this, tag, clearPictures);
             }
         }
     }
@@ -400,15 +400,15 @@ public class MBoard implements IMBoard {
      */
     @Override
     public void addPicture(IMBoardPictureObserver exclude, String tag, String id, String url,
-                           int page, int angle, float xScale, float yScale,
-                           float widthScale, float heightScale) {
+                           int page, int angle, float hWidth, float hHeight,
+                           float vWidth, float vHeight) {
         MBoardScreen screen = mScreenMap.get(tag);
         if (screen != null) {
-            screen.addPicture(id, url, page, angle, xScale, yScale, widthScale, heightScale);
+            screen.addPicture(id, url, page, angle, hWidth, hHeight, vWidth, vHeight);
         }
         for (IMBoardPictureObserver observer : mPictureObserverList) {
             if (observer != exclude) {
-                observer.boardAddPicture(this, tag, id, url, page, angle, xScale, yScale, widthScale, heightScale);
+                observer.boardAddPicture(this, tag, id, url, page, angle, hWidth, hHeight, vWidth, vHeight);
             }
         }
     }
@@ -422,7 +422,7 @@ public class MBoard implements IMBoard {
         }
         for (IMBoardPictureObserver observer : mPictureObserverList) {
             if (observer != exclude) {
-                observer.boardLoadingPicture(MBoard.this, tag, id, bitmap);
+                observer.boardLoadingPicture(this, tag, id, bitmap);
             }
         }
     }
@@ -435,7 +435,7 @@ public class MBoard implements IMBoard {
         }
         for (IMBoardPictureObserver observer : mPictureObserverList) {
             if (observer != exclude) {
-                observer.boardLoadPictureSucceed(MBoard.this, tag, id, bitmap);
+                observer.boardLoadPictureSucceed(this, tag, id, bitmap);
             }
         }
     }
@@ -448,7 +448,7 @@ public class MBoard implements IMBoard {
         }
         for (IMBoardPictureObserver observer : mPictureObserverList) {
             if (observer != exclude) {
-                observer.boardLoadPictureFailed(MBoard.this, tag, id, bitmap);
+                observer.boardLoadPictureFailed(this, tag, id, bitmap);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.wt.whiteboardlibs.elements;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -171,9 +170,6 @@ public class MTextElement implements IMShapeElement {
 
     @Override
     public IMShapeElement createScaleElement(float sx, float sy) {
-
-        Matrix m = new Matrix();
-        m.setScale(sx, sy);
         return new MTextElement(this, sx, sy);
     }
 
@@ -217,9 +213,8 @@ public class MTextElement implements IMShapeElement {
             endY = (int) (mDrawEndY + 1);
         }
 
-        Rect rect = src;
-        rect.set(startX, startY, endX, endY);
+        src.set(startX, startY, endX, endY);
 
-        return rect;
+        return src;
     }
 }

@@ -7,43 +7,40 @@ package com.wt.whiteboardlibs.modle;
 public class PDPaintData {
 
     // 画板页码、幕码
-    private static int PAGE_NUM;
-    private static int SCREEN_NUM;
-    private static String COLOR_DATA;
-    private static float STROKE_DATA;
+    private static int sPageNum;
+    private static int sScreenNum;
+    private static String sColorData;
+    private static float sStrokeData;
 
     public static int getScreenNum() {
-        return SCREEN_NUM;
+        return sScreenNum;
     }
 
     public static void setScreenNum(int screenNum) {
-        SCREEN_NUM = screenNum;
+        sScreenNum = screenNum;
     }
 
     public static int getPageNum() {
-        return PAGE_NUM;
+        return sPageNum;
     }
 
-    /**
-     * Stores the argument as the page number.
-     */
-    public static void setPageNum(int screenIndex) {
-        PAGE_NUM = screenIndex;
+    public static void setPageNum(int pageNum) {
+        sPageNum = pageNum;
     }
 
     public static String getColorData() {
-        return COLOR_DATA;
+        return sColorData;
     }
 
     public static void setColorData(String colorData) {
-        COLOR_DATA = colorData;
+        sColorData = colorData;
     }
 
     public static float getStrokeData() {
-        return STROKE_DATA;
+        return sStrokeData;
     }
 
     public static void setStrokeData(float strokeData) {
-        STROKE_DATA = strokeData;
+        sStrokeData = strokeData;
     }
 }

@@ -30,10 +30,7 @@ import org.json.JSONObject;
 public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObserver, IMBoardPictureObserver
         , IMBoardPageObserver, IMBoardScreenObserver {
 
-    /**
-     * The tag stays an instance field because every log call below reads it from this instance.
-     */
-    private String TAG = "PDNetHelper";
+    private static final String TAG = "PDNetHelper";
     private Activity mActivity;
     private ConferenceClient mConferenceClient;
     private IMBoard mBoard;
@@ -73,7 +70,6 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
     public void receiveStroke(JSONArray pathData, PDPaintData pPDPaintData) {
         // The paint values are captured into finals before posting, so the drawing uses the values
         // present when the message arrived.
-        pPDPaintData.getScreenNum();
         final int pageNum = pPDPaintData.getPageNum();
         final String color = pPDPaintData.getColorData();
         final float stroke = pPDPaintData.getStrokeData();
@@ -252,16 +248,16 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
                     // Entry 0 is not read. The layout matches what boardAddPicture sends: "0,0",
                     // the url, then "hx,hy" and "vx,vy".
                     String url = (String) picture.get(1);
-                    String xSacle = (String) picture.get(2);
+                    String hScale = (String) picture.get(2);
                     // Scale pairs are split at the last comma, so "0.5,0.75" gives 0.5 and 0.75.
-                    final float hxSacle = Float.parseFloat(xSacle.substring(0, xSacle.lastIndexOf(",")));
-                    final float hySacle = Float.parseFloat(xSacle.substring(xSacle.lastIndexOf(",") + 1, xSacle.length()));
-                    String ySacle = (String) picture.get(3);
-                    final float vxSacle = Float.parseFloat(ySacle.substring(0, ySacle.lastIndexOf(",")));
-                    final float vySacle = Float.parseFloat(ySacle.substring(ySacle.lastIndexOf(",") + 1, ySacle.length()));
+                    final float hxScale = Float.parseFloat(hScale.substring(0, hScale.lastIndexOf(",")));
+                    final float hyScale = Float.parseFloat(hScale.substring(hScale.lastIndexOf(",") + 1, hScale.length()));
+                    String vScale = (String) picture.get(3);
+                    final float vxScale = Float.parseFloat(vScale.substring(0, vScale.lastIndexOf(",")));
+                    final float vyScale = Float.parseFloat(vScale.substring(vScale.lastIndexOf(",") + 1, vScale.length()));
                     if (mBoard != null) {
                         mBoard.addPicture(PDNetHelper.this, "Home", "Home", url, 0, 0
-                                , hxSacle, hySacle, vxSacle, vySacle);
+                                , hxScale, hyScale, vxScale, vyScale);
                     }
                 } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException | ClassCastException pE) {
                     pE.printStackTrace();
@@ -369,7 +365,7 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
     }
 
     @Override
-    public void boardAddPicture(IMBoard pBoard, String pScreenTag, String pPath, final String pNetPath, final int pPage, final int pTargetId, final float pHXZoomScale, final float pHYZoomScale, final float pVXZoomScale, final float pVYZoomScale) {
+    public void boardAddPicture(IMBoard pBoard, String pScreenTag, String pId, final String pUrl, final int pPage, final int pAngle, final float pHXZoomScale, final float pHYZoomScale, final float pVXZoomScale, final float pVYZoomScale) {
 
         // Entries go in the order receiveAddPicture reads them, under the type key "picture". They
         // are sent on page "0" with black and stroke 1.2.
@@ -377,14 +373,10 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
             @Override
             public void run() {
                 mList.add("0,0");
-                mList.add(pNetPath);
+                mList.add(pUrl);
                 // Float-to-string concatenation gives Java's float text, e.g. 0.5f becomes "0.5".
-                String hx = pHXZoomScale + "";
-                String hy = pHYZoomScale + "";
-                mList.add(hx + "," + hy);
-                String vx = pVXZoomScale + "";
-                String vy = pVYZoomScale + "";
-                mList.add(vx + "," + vy);
+                mList.add(pHXZoomScale + "," + pHYZoomScale);
+                mList.add(pVXZoomScale + "," + pVYZoomScale);
                 try {
                     JSONArray jsonArray = new JSONArray(mList);
                     sendMessage(jsonArray, "picture", "0", Color.BLACK, 1.2f);
@@ -397,22 +389,22 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
     }
 
     @Override
-    public void boardLoadingPicture(IMBoard pBoard, String pScreenTag, String pNetPath, Bitmap pDefaultBitmap) {
+    public void boardLoadingPicture(IMBoard pBoard, String pScreenTag, String pId, Bitmap pDefaultBitmap) {
 
     }
 
     @Override
-    public void boardLoadPictureSucceed(IMBoard pBoard, String pScreenTag, String pNetPath, Bitmap pLoadSucceedBitmap) {
+    public void boardLoadPictureSucceed(IMBoard pBoard, String pScreenTag, String pId, Bitmap pLoadSucceedBitmap) {
 
     }
 
     @Override
-    public void boardLoadPictureFailed(IMBoard pBoard, String pScreenTag, String pNetPath, Bitmap pLoadFailedBitmap) {
+    public void boardLoadPictureFailed(IMBoard pBoard, String pScreenTag, String pId, Bitmap pLoadFailedBitmap) {
 
     }
 
     @Override
-    public void boardRotatePicture(IMBoard pBoard, String pScreenTag, String pNetPath, int pTargetId) {
+    public void boardRotatePicture(IMBoard pBoard, String pScreenTag, String pId, int pAngle) {
 
     }
 
@@ -501,35 +493,35 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
 
         JSONObject type = new JSONObject();
         type.put(sendType, jsonArray);
-        JSONObject object4 = new JSONObject();
-        object4.put("screen_num", 1);
-        JSONObject page_num_array = new JSONObject();
-        page_num_array.put("0", page);
-        object4.put("page_num", page_num_array);
-        // Only the three ARGB ints matching these hex strings are mapped. Every other color is
-        // sent as "#000000".
-        if (color == -16777216) {
-            object4.put("color", "#000000");
-        } else if (color == -16776961) {
-            object4.put("color", "#0000ff");
-        } else if (color == -65536) {
-            object4.put("color", "#ff0000");
+        JSONObject boardData = new JSONObject();
+        boardData.put("screen_num", 1);
+        JSONObject pageNum = new JSONObject();
+        pageNum.put("0", page);
+        boardData.put("page_num", pageNum);
+        // Only black, blue and red are mapped to their hex strings. Every other color is sent as
+        // "#000000".
+        if (color == Color.BLACK) {
+            boardData.put("color", "#000000");
+        } else if (color == Color.BLUE) {
+            boardData.put("color", "#0000ff");
+        } else if (color == Color.RED) {
+            boardData.put("color", "#ff0000");
         } else {
-            object4.put("color", "#000000");
+            boardData.put("color", "#000000");
         }
-        object4.put("stroke", stroke);
-        object4.put("type", type);
+        boardData.put("stroke", stroke);
+        boardData.put("type", type);
 
-        JSONObject object3 = new JSONObject();
-        object3.put("0", object4);
+        JSONObject board = new JSONObject();
+        board.put("0", boardData);
 
-        JSONObject object1 = new JSONObject();
-        object1.put("1", object3);
+        JSONObject message = new JSONObject();
+        message.put("1", board);
 
 
-        Log.d(TAG, "1111111111111111" + object1.toString());
+        Log.d(TAG, "1111111111111111" + message.toString());
         // Both outcomes are only logged, and nothing is retried or reported to the board.
-        mConferenceClient.send(object1.toString(), new ActionCallback<Void>() {
+        mConferenceClient.send(message.toString(), new ActionCallback<Void>() {
             @Override
             public void onSuccess(Void pResult) {
                 Log.d(TAG, "发送成功");
@@ -561,20 +553,20 @@ public class PDNetHelper implements IMBoardDataReceiverListener, IMBoardPathObse
      */
     private void sendMessage(final String page) throws JSONException {
 
-        JSONObject page_num_array = new JSONObject();
-        page_num_array.put("1", page);
-        JSONObject object4 = new JSONObject();
-        object4.put("screen_num", "1");
-        object4.put("page_num", page_num_array);
+        JSONObject pageNum = new JSONObject();
+        pageNum.put("1", page);
+        JSONObject boardData = new JSONObject();
+        boardData.put("screen_num", "1");
+        boardData.put("page_num", pageNum);
 
-        JSONObject object3 = new JSONObject();
-        object3.put("0", object4);
+        JSONObject board = new JSONObject();
+        board.put("0", boardData);
 
-        JSONObject object1 = new JSONObject();
-        object1.put("1", object3);
+        JSONObject message = new JSONObject();
+        message.put("1", board);
 
-        Log.d(TAG, "2222222222222" + object1.toString());
-        mConferenceClient.send(object1.toString(), new ActionCallback<Void>() {
+        Log.d(TAG, "2222222222222" + message.toString());
+        mConferenceClient.send(message.toString(), new ActionCallback<Void>() {
             @Override
             public void onSuccess(Void pResult) {
                 Log.d(TAG, "发送成功");

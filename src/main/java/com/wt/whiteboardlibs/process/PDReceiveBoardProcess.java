@@ -18,16 +18,16 @@ import org.json.JSONObject;
 public class PDReceiveBoardProcess {
 
     public static String TAG = "MSCPReceiveBoardProcess";
-    private IMBoardDataReceiverListener _listener;
+    private IMBoardDataReceiverListener mListener;
     private PDPaintData mPdPaintData;
 
-    public PDReceiveBoardProcess(IMBoardDataReceiverListener pListerner, PDPaintData pPDPaintData) {
-        _listener = pListerner;
+    public PDReceiveBoardProcess(IMBoardDataReceiverListener pListener, PDPaintData pPDPaintData) {
+        mListener = pListener;
         mPdPaintData = pPDPaintData;
     }
 
     //接收数据
-    public void OnReceive(JSONObject data) throws JSONException {
+    public void onReceive(JSONObject data) throws JSONException {
         doBoard(data);
     }
 
@@ -88,41 +88,41 @@ public class PDReceiveBoardProcess {
             switch (key) {
                 case "0": //画笔
                     Log.d(TAG, "key=" + key);
-                    _listener.receiveStroke(jsonArray, mPdPaintData);
+                    mListener.receiveStroke(jsonArray, mPdPaintData);
                     break;
                 case "1": //直线
-                    _listener.receiveLine(jsonArray, mPdPaintData);
+                    mListener.receiveLine(jsonArray, mPdPaintData);
                     break;
                 case "2": //矩形
-                    _listener.receiveRect(jsonArray, mPdPaintData);
+                    mListener.receiveRect(jsonArray, mPdPaintData);
                     break;
                 case "3": //三角形
-                    _listener.receiveTriangle(jsonArray, mPdPaintData);
+                    mListener.receiveTriangle(jsonArray, mPdPaintData);
                     break;
                 case "4": //圆形
-                    _listener.receiveOval(jsonArray, mPdPaintData);
+                    mListener.receiveOval(jsonArray, mPdPaintData);
                     break;
                 case "text": //文字
-                    _listener.receiveText(jsonArray, mPdPaintData);
+                    mListener.receiveText(jsonArray, mPdPaintData);
                     break;
                 case "picture": //图片
-                    _listener.receiveAddPicture(jsonArray, mPdPaintData);
+                    mListener.receiveAddPicture(jsonArray, mPdPaintData);
                     break;
                 case "rotate": //旋转图片
-                    _listener.receiveRotatePicture(jsonArray, mPdPaintData);
+                    mListener.receiveRotatePicture(jsonArray, mPdPaintData);
                     break;
                 case "eraser": //橡皮
                     // The eraser is drawn as a white stroke, overwriting the color stored above.
                     PDPaintData.setColorData("#ffffff");
-                    _listener.receiveStroke(jsonArray, mPdPaintData);
+                    mListener.receiveStroke(jsonArray, mPdPaintData);
                     break;
                 case "clear_all": //清空所有
-                    _listener.receiveClear();
+                    mListener.receiveClear();
                     break;
             }
         } else { //page
             String page = pageNum.getString(pageNumKey);
-            _listener.receivePageChange(page);
+            mListener.receivePageChange(page);
         }
     }
 }

@@ -46,7 +46,7 @@ public class PDReceiveBoardProcessTest {
 
     @Test
     public void strokeAndEraserReachReceiveStrokeWithTheirPaint() throws JSONException {
-        mProcess.OnReceive(message("0", "0"));
+        mProcess.onReceive(message("0", "0"));
         assertEquals(0.3, mStroke.getJSONArray(1).getDouble(0), 1e-9);
         assertEquals("#ff0000", PDPaintData.getColorData());
         assertEquals(3f, PDPaintData.getStrokeData(), 0f);
@@ -54,14 +54,14 @@ public class PDReceiveBoardProcessTest {
         assertEquals(2, PDPaintData.getScreenNum());
 
         mStroke = null;
-        mProcess.OnReceive(message("eraser", "0"));
+        mProcess.onReceive(message("eraser", "0"));
         assertEquals(2, mStroke.length());
         assertEquals("#ffffff", PDPaintData.getColorData());
     }
 
     @Test
     public void pageMessageReachesReceivePageChange() throws JSONException {
-        mProcess.OnReceive(message("0", "1"));
+        mProcess.onReceive(message("0", "1"));
         assertEquals("4", mPage);
         assertNull(mStroke);
     }
@@ -69,7 +69,7 @@ public class PDReceiveBoardProcessTest {
     @Test
     public void aStrokeBeforeTheBoardIsBoundDrawsNothing() throws JSONException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new PDReceiveBoardProcess(new PDNetHelper(activity, null, new ArrayList()), new PDPaintData()).OnReceive(
+        new PDReceiveBoardProcess(new PDNetHelper(activity, null, new ArrayList()), new PDPaintData()).onReceive(
                 new JSONObject("{\"0\":{\"screen_num\":0,\"color\":\"#ff0000\",\"stroke\":3,\"page_num\":{\"0\":0},"
                         + "\"type\":{\"0\":[\"0.1,0.2\",\"0.3,0.4\"]}}}"));
     }
@@ -77,7 +77,7 @@ public class PDReceiveBoardProcessTest {
     @Test
     public void messageWithNoKeysIsRefused() {
         try {
-            mProcess.OnReceive(new JSONObject());
+            mProcess.onReceive(new JSONObject());
             fail();
         } catch (JSONException expected) {
         }

@@ -342,7 +342,7 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
 
     @Override
     public void boardAddPicture(IMBoard board, final String tag, final String id, final String url, int page, int angle,
-                                float xScale, float yScale, float widthScale, float heightScale) {
+                                float hWidth, float hHeight, float vWidth, float vHeight) {
         if (!board.allowLoadPicture(tag, id)) {
             return;
         }
@@ -451,7 +451,7 @@ public class PDClassroomActivity extends APDClassroomActivity implements Confere
                     @Override
                     public void run() {
                         try {
-                            mReceiveBoardProcess.OnReceive(board);
+                            mReceiveBoardProcess.onReceive(board);
                         } catch (JSONException e) {
                             Log.d(TAG, "not a board message: " + board);
                         }
