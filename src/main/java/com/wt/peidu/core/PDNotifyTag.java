@@ -14,7 +14,7 @@ public class PDNotifyTag {
     public static final String HEAD_STUDENT="1037";
     public static final String BIRTHDAY="1040";
     public static final String SEX="1038";
-    public static final String GRAED="1039";
+    public static final String GRADE="1039";
     public static final String SHOW_LEFT="1041";
     public static final String CLASS_ROOM_COUNT="1042";
     public static final String USER_PHOTO="1101";

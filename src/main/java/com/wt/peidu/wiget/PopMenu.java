@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.wt.peidu.R;
+import com.wt.peidu.core.PDNotifyTag;
 
 import org.vwork.mobile.ui.IVActivity;
 
@@ -18,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A list that drops down under a view. Its dismissal is announced as notice "1001".
+ * A list that drops down under a view. Its dismissal is announced as notice POP_DISMISS.
  */
 public class PopMenu {
 
@@ -40,7 +41,7 @@ public class PopMenu {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                activity.notifyListener("1001", null);
+                activity.notifyListener(PDNotifyTag.POP_DISMISS, null);
             }
         });
     }

@@ -4,6 +4,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.activity.APDChangeUserInfoStringActivity;
 import com.wt.peidu.utils.PDShowDialogUtils;
 
@@ -44,7 +45,7 @@ public class PDChangeUserInfoStringActivity extends APDChangeUserInfoStringActiv
 						// The local cache changes only after the server confirms.
 						PDGlobal.getStudent().setName(nickName);
 						// 1033 is the nickname code; name, school and QQ use 1034, 1035 and 1036.
-						notifyListener("1033", nickName);
+						notifyListener(PDNotifyTag.NICK_NAME, nickName);
 						finish();
 					} else {
 						showToast(json.getString("msg"));
@@ -78,7 +79,7 @@ public class PDChangeUserInfoStringActivity extends APDChangeUserInfoStringActiv
 					if (json.getString("key").equals("1")) {
 						showToast("修改成功姓名");
 						PDGlobal.getStudent().getUser().setName(name);
-						notifyListener("1034", name);
+						notifyListener(PDNotifyTag.NAME, name);
 						finish();
 					} else {
 						showToast(json.getString("msg"));
@@ -111,7 +112,7 @@ public class PDChangeUserInfoStringActivity extends APDChangeUserInfoStringActiv
 					if (json.getString("key").equals("1")) {
 						showToast("修改成功学校");
 						PDGlobal.getStudent().setSchool(school);
-						notifyListener("1035", school);
+						notifyListener(PDNotifyTag.SCHOOL, school);
 						finish();
 					} else {
 						showToast(json.getString("msg"));
@@ -144,7 +145,7 @@ public class PDChangeUserInfoStringActivity extends APDChangeUserInfoStringActiv
 					if (json.getString("key").equals("1")) {
 						showToast("修改成功qq");
 						PDGlobal.getStudent().getUser().setQq(qq);
-						notifyListener("1036", qq);
+						notifyListener(PDNotifyTag.QQ, qq);
 						finish();
 					} else {
 						showToast(json.getString("msg"));

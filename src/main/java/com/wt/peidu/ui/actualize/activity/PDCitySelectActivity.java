@@ -1,5 +1,6 @@
 package com.wt.peidu.ui.actualize.activity;
 
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.activity.APDCitySelectActivity;
 
 /**
@@ -17,7 +18,7 @@ public class PDCitySelectActivity extends APDCitySelectActivity {
         // position indexes mAryCity directly, so the list must follow that array's order.
         mInfo.setCity(mAryCity[position]);
         // 1100 is the code listeners receive for a city change.
-        notifyListener("1100", mInfo);
+        notifyListener(PDNotifyTag.ZONE_DONE, mInfo);
         finish();
         
     }

@@ -1,5 +1,6 @@
 package com.wt.peidu.ui.actualize.activity;
 
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.core.PDUserZoneInfo;
 import com.wt.peidu.ui.display.activity.APDCitySelectActivity;
 import com.wt.peidu.ui.display.activity.APDProvinceSelectActivity;
@@ -7,14 +8,14 @@ import com.wt.peidu.ui.display.activity.APDProvinceSelectActivity;
 import org.vwork.utils.notification.IVNotificationListener;
 
 /**
- * A tap takes the province and opens its cities; the city pick ("1100") ends this screen.
+ * A tap takes the province and opens its cities; the city pick (ZONE_DONE) ends this screen.
  */
 public class PDProvinceSelectActivity extends APDProvinceSelectActivity {
 
     @Override
     protected void onLoadedView() {
         super.onLoadedView();
-        addListener("1100", new IVNotificationListener() {
+        addListener(PDNotifyTag.ZONE_DONE, new IVNotificationListener() {
             @Override
             public void onNotify(String identifier, Object sender) {
                 finish();

@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.model.PDLoopPicture;
 import com.wt.peidu.model.PDStudent;
 import com.wt.peidu.model.PDTeacher;
@@ -36,7 +37,7 @@ public class PDRegisterSecondActivity extends APDRegisterSecondActivity {
     protected void onLoadedView() {
         super.onLoadedView();
         getGrade();//获取用户年级列表并保存
-        addListener("1032", new IVNotificationListener() {//接收用户年级选择
+        addListener(PDNotifyTag.GRADE_SELECT, new IVNotificationListener() {//接收用户年级选择
             @Override
             public void onNotify(String strID, Object iSender) {
                 gradeValue = (String) (iSender.toString());

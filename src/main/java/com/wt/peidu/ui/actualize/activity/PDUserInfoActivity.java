@@ -8,6 +8,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.R;
 import com.wt.peidu.common.configs.PDNetworkConfigs;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.activity.APDUserInfoActivity;
 import com.wt.peidu.utils.FileUploadUtil;
 import com.wt.peidu.utils.PDSaveFileToFTPUtil;
@@ -67,7 +68,7 @@ public class PDUserInfoActivity extends APDUserInfoActivity {
     }
 
     /**
-     * The cached student photo is updated, and "1037" is sent to listeners, only after the server
+     * The cached student photo is updated, and HEAD_STUDENT is sent to listeners, only after the server
      * answers with key "1". A failed or rejected request leaves the local profile as it was.
      */
     private void changeStudentPhoto(final String head) {
@@ -88,7 +89,7 @@ public class PDUserInfoActivity extends APDUserInfoActivity {
                     if (obj.getString("key").equals("1")) {
                         showToast("修改头像成功");
                         PDGlobal.getStudent().getUser().setPhoto(head);
-                        notifyListener("1037", head);
+                        notifyListener(PDNotifyTag.HEAD_STUDENT, head);
                     } else {
                         showToast(obj.getString("msg"));
                     }

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.common.configs.PDNetworkConfigs;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.activity.APDWhiteBoardActivity;
 import com.wt.peidu.utils.FileUploadUtil;
 import com.wt.peidu.utils.PDSaveFileToFTPUtil;
@@ -117,7 +118,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         // student to raise a hand.
         mBoardView.setPathViewReadonly(PDGlobal.getReadOnlyStatus());
 
-        addListener("1009", new IVNotificationListener() {
+        addListener(PDNotifyTag.START_CLASS, new IVNotificationListener() {
             @Override
             public void onNotify(String s, Object o) {
                 // 读写
@@ -136,8 +137,8 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
             mBoardView.setPathViewReadonly(false);
         }
 
-        // "1026" only locks the board, while "1031" also closes the activity.
-        addListener("1026", new IVNotificationListener() {
+        // FINISH_TUTOR only locks the board, while FINISH_CLASS_ROOM also closes the activity.
+        addListener(PDNotifyTag.FINISH_TUTOR, new IVNotificationListener() {
             @Override
             public void onNotify(String s, Object o) {
                 // 只读
@@ -146,7 +147,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
             }
         });
 
-        addListener("1031", new IVNotificationListener() {
+        addListener(PDNotifyTag.FINISH_CLASS_ROOM, new IVNotificationListener() {
             @Override
             public void onNotify(String s, Object o) {
                 // 只读

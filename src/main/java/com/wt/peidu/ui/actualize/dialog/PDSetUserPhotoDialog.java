@@ -1,5 +1,6 @@
 package com.wt.peidu.ui.actualize.dialog;
 
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.dialog.APDSetUserPhotoDialog;
 
 public class PDSetUserPhotoDialog extends APDSetUserPhotoDialog {
@@ -10,13 +11,13 @@ public class PDSetUserPhotoDialog extends APDSetUserPhotoDialog {
 	@Override
 	protected void onTakePhotoClick() {
 		// Receivers tell the photo source apart by PHOTO_CAMERA or PHOTO_FILE.
-		notifyListener("1101", PHOTO_CAMERA);
+		notifyListener(PDNotifyTag.USER_PHOTO, PHOTO_CAMERA);
 		close();
 	}
 
 	@Override
 	protected void onSelectPhotoClick() {
-		notifyListener("1101", PHOTO_FILE);
+		notifyListener(PDNotifyTag.USER_PHOTO, PHOTO_FILE);
 		close();
 	}
 

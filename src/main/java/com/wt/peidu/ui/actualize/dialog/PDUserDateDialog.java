@@ -5,6 +5,7 @@ import android.util.Log;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.dialog.APDUserDateDialog;
 
 import java.text.ParsePosition;
@@ -46,7 +47,7 @@ public class PDUserDateDialog extends APDUserDateDialog {
 					            ParsePosition pos = new ParsePosition(0); 
 					            Date strtodate = formatter.parse(birthday, pos);
 								PDGlobal.getStudent().getUser().setBirthday(strtodate);
-								notifyListener("1040", birthday);
+								notifyListener(PDNotifyTag.BIRTHDAY, birthday);
 							}else {
 								showToast(json.getString("msg"));
 							}

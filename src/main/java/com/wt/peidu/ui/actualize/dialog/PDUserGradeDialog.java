@@ -3,6 +3,7 @@ package com.wt.peidu.ui.actualize.dialog;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.dialog.APDUserGradeDialog;
 
 import org.apache.http.Header;
@@ -24,7 +25,7 @@ public class PDUserGradeDialog extends APDUserGradeDialog {
 
 		// 注册时只把修改的信息传回
 		if (mIsRegister) {
-			notifyListener("1032", gradeValue);
+			notifyListener(PDNotifyTag.GRADE_SELECT, gradeValue);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("grade", gradeValue.trim());
@@ -39,7 +40,7 @@ public class PDUserGradeDialog extends APDUserGradeDialog {
 														responseString);
 												if (json.getString("key").equals("1")) {
 													String grade = gradeValue;
-													notifyListener("1039",
+													notifyListener(PDNotifyTag.GRADE,
 															PDGlobal.getGradeList().get(
 																	Integer.valueOf(grade) - 1));
 													showToast("修改年级成功");

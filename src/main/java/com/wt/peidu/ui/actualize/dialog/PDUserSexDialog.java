@@ -3,6 +3,7 @@ package com.wt.peidu.ui.actualize.dialog;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.display.dialog.APDUserSexDialog;
 
 import org.apache.http.Header;
@@ -33,7 +34,7 @@ public class PDUserSexDialog extends APDUserSexDialog {
 									showToast("修改成功");										
 									// 把修改后的信息保存
 									PDGlobal.getStudent().getUser().setSex(sex);
-									notifyListener("1038", index);
+									notifyListener(PDNotifyTag.SEX, index);
 								}else {
 									showToast(json.getString("msg"));
 								}

@@ -19,6 +19,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDGlobal;
 import com.wt.peidu.core.PDListScrollListener;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.model.PDLoopPicture;
 import com.wt.peidu.model.PDTeacher;
 import com.wt.peidu.ui.actualize.activity.PDClassroomActivity;
@@ -173,10 +174,10 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 
 				});
 
-		// Notification "1001" re-enables the grade and subject controls that onClick disables
+		// Notification POP_DISMISS re-enables the grade and subject controls that onClick disables
 		// while a popup is open.
 		getParentActivity().getApp().getNotificationManager()
-				.addListener(this, "1001", new IVNotificationListener() {
+				.addListener(this, PDNotifyTag.POP_DISMISS, new IVNotificationListener() {
 					@Override
 					public void onNotify(String key, Object data) {
 						mTxtGrade.setEnabled(true);

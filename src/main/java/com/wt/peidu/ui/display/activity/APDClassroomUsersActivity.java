@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.model.PDWebRTCUser;
 import com.wt.peidu.wiget.CustomImage;
 
@@ -72,10 +73,10 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 	}
 
 	private void getNotifyListener(){
-		// Data for "1003" must be an Integer. A null would fail on unboxing. Status 0 is idle and
+		// Data for STUDENT_ASK_STATUS must be an Integer. A null would fail on unboxing. Status 0 is idle and
 		// enables hand-up, 1 is waiting and leaves the button as it is, and 2 is tutoring and
 		// disables it.
-		addListener("1003", new IVNotificationListener() {
+		addListener(PDNotifyTag.STUDENT_ASK_STATUS, new IVNotificationListener() {
 			@Override
 			public void onNotify(String s, Object o) {
 				int status = (int) o;
@@ -97,8 +98,8 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 		});
 
 
-		// Data for "1042" is the number of students queued; it must be an Integer.
-		addListener("1042", new IVNotificationListener() {
+		// Data for CLASS_ROOM_COUNT is the number of students queued; it must be an Integer.
+		addListener(PDNotifyTag.CLASS_ROOM_COUNT, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String s, Object o) {

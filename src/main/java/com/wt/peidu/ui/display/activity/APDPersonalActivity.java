@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.ui.actualize.activity.PDAnswerRecordActivity;
 import com.wt.peidu.ui.actualize.activity.PDAttentionTeacherActivity;
 import com.wt.peidu.ui.actualize.activity.PDBuyTimeActivity;
@@ -169,7 +170,7 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
     private void bindNotifyListener() {
         /* 更新头像 */
         getParentActivity().getApp().getTopActivity()
-                .addListener("1037",
+                .addListener(PDNotifyTag.HEAD_STUDENT,
                         new IVNotificationListener() {
 
                             @Override
@@ -184,7 +185,7 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
 
         /* 更新用户名 */
         getParentActivity().getApp().getTopActivity()
-                .addListener("1033",
+                .addListener(PDNotifyTag.NICK_NAME,
                         new IVNotificationListener() {
 
                             @Override
@@ -197,7 +198,7 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
 
         /* 更新剩余答疑时间 */
         getParentActivity().getApp().getTopActivity()
-                .addListener("1041",
+                .addListener(PDNotifyTag.SHOW_LEFT,
                         new IVNotificationListener() {
 
                             @Override
@@ -214,7 +215,7 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
 
         /* vip图标 */
         getParentActivity().getApp().getTopActivity()
-                .addListener("1043",
+                .addListener(PDNotifyTag.UPDATE_VIP,
                         new IVNotificationListener() {
 
                             @Override

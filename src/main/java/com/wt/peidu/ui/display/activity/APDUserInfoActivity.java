@@ -17,6 +17,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.wt.peidu.R;
 import com.wt.peidu.core.PDBaseActivity;
 import com.wt.peidu.core.PDGlobal;
+import com.wt.peidu.core.PDNotifyTag;
 import com.wt.peidu.core.PDTitleLayoutController;
 import com.wt.peidu.core.PDUserZoneInfo;
 import com.wt.peidu.model.PDUser;
@@ -323,7 +324,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 
 	private void bindNotifyListener() {
 		// 头像来源：0 拍照，1 相册
-		addListener("1101", new IVNotificationListener() {
+		addListener(PDNotifyTag.USER_PHOTO, new IVNotificationListener() {
 			@Override
 			public void onNotify(String key, Object obj) {
 				// The payload is an Integer: 0 means take a photo, 1 means pick from the gallery.
@@ -363,7 +364,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 昵称
-		addListener("1033", new IVNotificationListener() {
+		addListener(PDNotifyTag.NICK_NAME, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -371,7 +372,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 姓名
-		addListener("1034", new IVNotificationListener() {
+		addListener(PDNotifyTag.NAME, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -379,7 +380,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 性别
-		addListener("1038", new IVNotificationListener() {
+		addListener(PDNotifyTag.SEX, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -399,7 +400,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 学校
-		addListener("1035", new IVNotificationListener() {
+		addListener(PDNotifyTag.SCHOOL, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -407,7 +408,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		//设置QQ
-		addListener("1036", new IVNotificationListener() {
+		addListener(PDNotifyTag.QQ, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -415,7 +416,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 头像
-		addListener("1037", new IVNotificationListener() {
+		addListener(PDNotifyTag.HEAD_STUDENT, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -424,7 +425,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 生日
-		addListener("1040", new IVNotificationListener() {
+		addListener(PDNotifyTag.BIRTHDAY, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
@@ -432,7 +433,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			}
 		});
 		// 年级
-		addListener("1039", new IVNotificationListener() {
+		addListener(PDNotifyTag.GRADE, new IVNotificationListener() {
 
 			@Override
 			public void onNotify(String key, Object obj) {
