@@ -71,24 +71,24 @@ public class PDGlobal {
         return STUDENT_REQ_MANAGER;
     }
 
-    public static void setReadOnlyStatus(boolean mReadonlyStatus) {
-        PDGlobal.READ_ONLY_STATUS = mReadonlyStatus;
+    public static void setReadOnlyStatus(boolean readOnlyStatus) {
+        READ_ONLY_STATUS = readOnlyStatus;
     }
 
     public static boolean getReadOnlyStatus() {
         return READ_ONLY_STATUS;
     }
 
-    public static void setTeacherList(List TeacherList) {
-        TEACHER_LIST = TeacherList;
+    public static void setTeacherList(List teacherList) {
+        TEACHER_LIST = teacherList;
     }
 
     public static List<PDTeacher> getTeacherList() {
         return TEACHER_LIST;
     }
 
-    public static void setGradeList(List JsonArry) {
-        GRADE_LIST = JsonArry;
+    public static void setGradeList(List gradeList) {
+        GRADE_LIST = gradeList;
     }
 
     public static List<String> getGradeList() {
@@ -108,9 +108,7 @@ public class PDGlobal {
         return versioncode;
     }
     public static int getAppType(Context context) {
-        int appType = 0;
-        appType = context.getResources().getInteger(R.integer.app_type);
-        return appType;
+        return context.getResources().getInteger(R.integer.app_type);
     }
 
 

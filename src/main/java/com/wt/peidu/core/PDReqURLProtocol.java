@@ -7,8 +7,8 @@ public class PDReqURLProtocol {
     public static final String LOGIN = PDNetworkConfigs.HTTP_ADDRESS + "/a/login";
     public static final String REGISTER = PDNetworkConfigs.HTTP_ADDRESS + "/servlet/validateCodeServlet";
     public static final String TEACHER_LIST = PDNetworkConfigs.HTTP_ADDRESS + "/a/tutor/userTeacher/list";
-    public static final String BOARD_DATE = (PDConfig.LOCAL_HOST == null ? "http://203.0.113.20:3001" : "http://" + PDConfig.LOCAL_HOST + ":3001") + "/operateBoard";
-    public static final String ROOM_DATE = (PDConfig.LOCAL_HOST == null ? "http://203.0.113.20:3001" : "http://" + PDConfig.LOCAL_HOST + ":3001") + "/operateUser";
+    public static final String BOARD_DATA = (PDConfig.LOCAL_HOST == null ? "http://203.0.113.20:3001" : "http://" + PDConfig.LOCAL_HOST + ":3001") + "/operateBoard";
+    public static final String ROOM_DATA = (PDConfig.LOCAL_HOST == null ? "http://203.0.113.20:3001" : "http://" + PDConfig.LOCAL_HOST + ":3001") + "/operateUser";
 
     public static final String CLASSROOM_USER = PDNetworkConfigs.HTTP_ADDRESS + "/operateUser";
     public static final String SAVE_USER = PDNetworkConfigs.HTTP_ADDRESS + "/a/tutor/userStudent/save";

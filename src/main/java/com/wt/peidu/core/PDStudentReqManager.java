@@ -7,95 +7,95 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 public class  PDStudentReqManager {
 
-    public void login(RequestParams prarams, TextHttpResponseHandler aHandler){
+    public void login(RequestParams params, TextHttpResponseHandler aHandler){
         Log.d("登录接口", "登陆链接 = " + PDReqURLProtocol.LOGIN);
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LOGIN, prarams, aHandler);
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LOGIN, params, aHandler);
     }
 
-    public void register(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.REGISTER, prarams, aHandler);
+    public void register(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.REGISTER, params, aHandler);
     }
 
-    public void getTeacherList(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.TEACHER_LIST, prarams, aHandler);
+    public void getTeacherList(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.TEACHER_LIST, params, aHandler);
     }
 
-    public void getBoardDate(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.BOARD_DATE, prarams, aHandler);
+    public void getBoardData(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.BOARD_DATA, params, aHandler);
     }
 
-    public void getClassRoomUser(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.CLASSROOM_USER, prarams, aHandler);
+    public void getClassRoomUser(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.CLASSROOM_USER, params, aHandler);
     }
-    public void saveUser(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.SAVE_USER, prarams, aHandler);
-    }
-
-    public void getDict(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.DICT, prarams, aHandler);
+    public void saveUser(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.SAVE_USER, params, aHandler);
     }
 
-    public void getRechargePackageOnline(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.GOODS, prarams, aHandler);
+    public void getDict(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.DICT, params, aHandler);
     }
 
-    public void getRoomDate(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ROOM_DATE, prarams, aHandler);
+    public void getRechargePackageOnline(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.GOODS, params, aHandler);
     }
 
-    public void modifyPassWord(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.MODIFY_PASSWORD, prarams, aHandler);
+    public void getRoomData(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ROOM_DATA, params, aHandler);
     }
 
-    public void setUserInfo(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.SET_USE_INFO, prarams, aHandler);
+    public void modifyPassWord(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.MODIFY_PASSWORD, params, aHandler);
+    }
+
+    public void setUserInfo(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.SET_USE_INFO, params, aHandler);
     }
 
     public void logout(TextHttpResponseHandler aHandler){
         PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LOGOUT, aHandler);
     }
 
-    public void confirmOrder(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.CONFIRM_ORDER, prarams, aHandler);
+    public void confirmOrder(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.CONFIRM_ORDER, params, aHandler);
     }
-    public void updateTeacherStatus(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.UPDATE_TEACHER_STATUS, prarams, aHandler);
+    public void updateTeacherStatus(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.UPDATE_TEACHER_STATUS, params, aHandler);
     }
-    public void forgetPassword(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.FORGET_PASSWORD, prarams, aHandler);
+    public void forgetPassword(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.FORGET_PASSWORD, params, aHandler);
     }
-    public void getLeftTime(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LEFT_TIME, prarams, aHandler);
+    public void getLeftTime(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LEFT_TIME, params, aHandler);
     }
-    public void getUsedTime(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.USED_TIME, prarams, aHandler);
+    public void getUsedTime(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.USED_TIME, params, aHandler);
     }
-    public void updatePayStatus(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.PAY_STATUS, prarams, aHandler);
+    public void updatePayStatus(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.PAY_STATUS, params, aHandler);
     }
-    public void getOrder(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ORDER_LIST, prarams, aHandler);
+    public void getOrder(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ORDER_LIST, params, aHandler);
     }
-    public void evaluation(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.EVALUATION, prarams, aHandler);
+    public void evaluation(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.EVALUATION, params, aHandler);
     }
-    public void getAnswerRecord(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ANSWER_LIST, prarams, aHandler);
+    public void getAnswerRecord(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.ANSWER_LIST, params, aHandler);
     }
-    public void addQuestionNote(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.QUESTION_NOTE, prarams, aHandler);
+    public void addQuestionNote(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.QUESTION_NOTE, params, aHandler);
     }
-    public void getQuestionNote(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.GET_QUESTION_NOTE, prarams, aHandler);
+    public void getQuestionNote(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.GET_QUESTION_NOTE, params, aHandler);
     }
-    public void updateApp(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.UPDATE, prarams, aHandler);
+    public void updateApp(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.UPDATE, params, aHandler);
     }
-    public void getLoopPicture(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LOOP_PICTURE, prarams, aHandler);
+    public void getLoopPicture(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.LOOP_PICTURE, params, aHandler);
     }
-    public void feedBack(RequestParams prarams, TextHttpResponseHandler aHandler){
-        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.FEED_BACK, prarams, aHandler);
+    public void feedBack(RequestParams params, TextHttpResponseHandler aHandler){
+        PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.FEED_BACK, params, aHandler);
     }
     public void getTeacherStatus(RequestParams params, TextHttpResponseHandler aHandler) {
         PDGlobal.getAsyncHttpClient().post(PDReqURLProtocol.CHECK_TEACHER_STATUS, params, aHandler);

@@ -64,9 +64,9 @@ public class PDUpdate {
     /**
      * 检查版本更新，无更新时进行自动登录
      *
-     * @param flag 是否为启动时检查
+     * @param atStart 是否为启动时检查
      */
-    public void UpdateApp(final boolean flag) {
+    public void updateApp(final boolean atStart) {
         getGrade();
         RequestParams params = new RequestParams();
         params.put("versionCode", PDGlobal.getVersionCode(mIVActivity.getContext()));
@@ -91,7 +91,7 @@ public class PDUpdate {
                                 public void onClose() {
                                     String site = updateInfo.getUrl();
                                     Log.d(TAG, "LOADING site = " + site);
-                                    doNewVersionUpdate(mIVActivity, site, flag);
+                                    doNewVersionUpdate(mIVActivity, site, atStart);
                                 }
                             };
                             // 服务器返回的更新类型 "1"、"2"、"3" 分别对应 0、1、2
@@ -115,14 +115,14 @@ public class PDUpdate {
                                     PDShowDialogUtils.showDialogUpdate(mIVActivity, updateInfo.getContent(), status, false, listener);
                                     break;
                                 case 1:
-                                    if (flag) {
+                                    if (atStart) {
                                         PDShowDialogUtils.showDialogUpdate(mIVActivity, updateInfo.getContent(), status, true, listener);
                                     } else {
                                         PDShowDialogUtils.showDialogUpdate(mIVActivity, updateInfo.getContent(), status, false, listener);
                                     }
                                     break;
                                 case 2:
-                                    if (flag) {
+                                    if (atStart) {
                                         autoLogin();
                                     } else {
                                         PDShowDialogUtils.showDialogUpdate(mIVActivity, updateInfo.getContent(), status, false, listener);
@@ -153,15 +153,15 @@ public class PDUpdate {
      *
      * @param site 新版本下载地址
      */
-    private void doNewVersionUpdate(final IVActivity activity, final String site, final boolean flag) {
+    private void doNewVersionUpdate(final IVActivity activity, final String site, final boolean atStart) {
         interceptFlag = true;
-        PDUpdateDialog.IWCloseUpdateListener listen = new PDUpdateDialog.IWCloseUpdateListener() {
+        PDUpdateDialog.IWCloseUpdateListener listener = new PDUpdateDialog.IWCloseUpdateListener() {
 
             // 用户取消操作
             @Override
             public void onBtnCancelUpdate() {
 
-                if (flag) {
+                if (atStart) {
                     MobclickAgent.onKillProcess(activity.getContext());
                     activity.finish();
                     System.exit(0);
@@ -173,7 +173,7 @@ public class PDUpdate {
             }
         };
         VParams params = activity.createTransmitData(
-                PDUpdateDialog.KEY_LISTENER, listen);
+                PDUpdateDialog.KEY_LISTENER, listener);
         PDUpdateDialog dialog = new PDUpdateDialog();
         activity.showDialog(dialog, params);
         downFile(activity, site, dialog);
@@ -189,8 +189,8 @@ public class PDUpdate {
             public void run() {
                 try {
                     // 创建连接
-                    URL testUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) testUrl
+                    URL apkUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) apkUrl
                             .openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
@@ -275,12 +275,10 @@ public class PDUpdate {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SHOW_PROGRESS:// 进度条
-                    PDUpdateDialog updateDialog = (PDUpdateDialog) msg.obj;
-                    updateDialog.setProgressState(progress);//设置进度条
+                    ((PDUpdateDialog) msg.obj).setProgressState(progress);//设置进度条
                     break;
                 case DOWN_OVER:// 下载完成
-                    PDUpdateDialog updateDialog1 = (PDUpdateDialog) msg.obj;
-                    updateDialog1.close();
+                    ((PDUpdateDialog) msg.obj).close();
                     installApp();
                     break;
                 default:

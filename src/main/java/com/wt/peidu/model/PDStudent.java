@@ -10,7 +10,7 @@ public class PDStudent {
     private String level;//等级
     private String userFrom;//用户来源
     /**
-     * Boxed and null until set, while getAccount returns a primitive double.
+     * Boxed and null until set.
      */
     private Double account;//账户余额
     private Date forbiddenDate;//禁用日期

@@ -9,7 +9,7 @@ import java.util.Date;
 public class PDTeacher {
     private PDUser user;
     /**
-     * Boxed; getAccount returns it as is and may give null, unlike PDStudent.getAccount.
+     * Boxed; getAccount returns it as is and may give null.
      */
     private Double account;//账户余额
     private String grade;//老师带的年级

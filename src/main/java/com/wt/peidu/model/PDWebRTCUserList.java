@@ -6,13 +6,13 @@ public class PDWebRTCUserList extends ArrayList<PDWebRTCUser> {
     /**
      * Not a list element: size(), iteration, equals and hashCode all ignore it.
      */
-    private PDWebRTCUser CHAT_MESSAGE;
+    private PDWebRTCUser chatMessage;
 
     public PDWebRTCUser getChatMessage() {
-        return CHAT_MESSAGE;
+        return chatMessage;
     }
 
-    public void setChatMessage(PDWebRTCUser aCHAT_MESSAGE) {
-        CHAT_MESSAGE = aCHAT_MESSAGE;
+    public void setChatMessage(PDWebRTCUser aChatMessage) {
+        chatMessage = aChatMessage;
     }
 }

@@ -160,11 +160,11 @@ public class PDLoginActivity extends APDLoginActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String getUsedTime) {
-                Log.d(TAG, "getUsedTime 成功s=" + getUsedTime);
+            public void onSuccess(int arg0, Header[] arg1, String usedTimes) {
+                Log.d(TAG, "getUsedTime 成功s=" + usedTimes);
                 JSONObject json;
                 try {
-                    json = new JSONObject(getUsedTime);
+                    json = new JSONObject(usedTimes);
                     if (json.getString("key").equals("1")) {
                         String time = json.getString("msg");
                         PDGlobal.getStudent().setUsedTime(time);

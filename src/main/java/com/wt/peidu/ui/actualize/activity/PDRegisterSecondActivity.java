@@ -40,7 +40,7 @@ public class PDRegisterSecondActivity extends APDRegisterSecondActivity {
         addListener(PDNotifyTag.GRADE_SELECT, new IVNotificationListener() {//接收用户年级选择
             @Override
             public void onNotify(String strID, Object iSender) {
-                gradeValue = (String) (iSender.toString());
+                gradeValue = iSender.toString();
                 mTxtGrade.setText(PDGlobal.getGradeList().get(Integer.valueOf(gradeValue) - 1));
             }
         });

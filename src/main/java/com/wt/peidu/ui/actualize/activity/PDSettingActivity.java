@@ -94,7 +94,7 @@ public class PDSettingActivity extends APDSettingActivity implements IWXAPIEvent
     protected void onCheckUpdateClick() {
         //APP更新检测
         PDUpdate update = new PDUpdate(this, true, PDGlobal.getAppType(getContext()), false);
-        update.UpdateApp(false);
+        update.updateApp(false);
     }
 
     /**

@@ -16,7 +16,7 @@ public class PDSplashActivity extends APDSplashActivity {
     protected void onLoadedView() {
         //APP更新检测
         PDUpdate update = new PDUpdate(this, false, PDGlobal.getAppType(this), true);
-        update.UpdateApp(true);
+        update.updateApp(true);
         initMap();
 
     }
