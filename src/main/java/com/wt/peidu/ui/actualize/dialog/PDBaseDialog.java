@@ -39,14 +39,14 @@ public class PDBaseDialog extends AVDialog implements IVClickDelegate {
 	public final static VParamKey<String> KEY_BUTTON = new VParamKey<String>(null);
 
 	private String mInfo;
-	private String mTwoBtnText;
-	private String mOneBtnText;
+	private String mOkBtnText;
+	private String mCancelBtnText;
 	private boolean mOneListener;
 	private boolean mAppExit;
 	private IOnCloseListener mListener;
 	private boolean mLogin;
 	private boolean mClose;
-	private boolean back;
+	private boolean mBack;
 	@VViewTag(R.id.txt)
 	private TextView mTxtInfo;
 	@VViewTag(R.id.btn_ok)
@@ -59,31 +59,31 @@ public class PDBaseDialog extends AVDialog implements IVClickDelegate {
 	@Override
 	protected void onLoadingView() {
 		mInfo = getTransmitData(KEY_INFO);
-		String[] mBtnArray = getTransmitData(KEY_BUTTONS);
+		String[] btnArray = getTransmitData(KEY_BUTTONS);
 		mListener = getTransmitData(KEY_LISTENER);
 		mOneListener = getTransmitData(KEY_ONE_LISTENER);
 		mAppExit = getTransmitData(KEY_APP_EXIT);
 		mLogin = getTransmitData(KEY_LOGIN);
-		String mBtn = getTransmitData(KEY_BUTTON);
-		back = getTransmitData(KEY_BACK);
+		String btn = getTransmitData(KEY_BUTTON);
+		mBack = getTransmitData(KEY_BACK);
 		mClose = getTransmitData(KEY_CLOSE);
 
 		// Without KEY_BUTTONS, the OK text is KEY_BUTTON or the default "ok" string, and cancel
 		// stays hidden. With it, entry 0 labels cancel and entry 1, if present, labels OK. The
 		// array must hold at least one entry.
-		if (mBtnArray == null) {
-			if (mBtn != null) {
-				this.mTwoBtnText = mBtn;
+		if (btnArray == null) {
+			if (btn != null) {
+				this.mOkBtnText = btn;
 			} else {
-				this.mTwoBtnText = getString(R.string.ok);
+				this.mOkBtnText = getString(R.string.ok);
 			}
 
 		} else {
-			if (mBtnArray.length >= 2) {
+			if (btnArray.length >= 2) {
 
-				this.mTwoBtnText = mBtnArray[1];
+				this.mOkBtnText = btnArray[1];
 			}
-			this.mOneBtnText = mBtnArray[0];
+			this.mCancelBtnText = btnArray[0];
 
 		}
 
@@ -92,14 +92,14 @@ public class PDBaseDialog extends AVDialog implements IVClickDelegate {
 	@Override
 	protected void onLoadedView() {
 		mTxtInfo.setText(mInfo);
-		mBtnOk.setText(mTwoBtnText);
+		mBtnOk.setText(mOkBtnText);
 		// Only the buttons can dismiss the dialog from here on.
 		setCancelable(false);
 		// An empty or missing cancel text leaves the cancel button hidden.
-		if (mOneBtnText == null || mOneBtnText.equals("")) {
+		if (mCancelBtnText == null || mCancelBtnText.equals("")) {
 
 		} else {
-			mBtnCancel.setText(mOneBtnText);
+			mBtnCancel.setText(mCancelBtnText);
 			mBtnCancel.setVisibility(View.VISIBLE);
 		}
 	}
@@ -122,7 +122,7 @@ public class PDBaseDialog extends AVDialog implements IVClickDelegate {
 			// The close icon does nothing while KEY_APP_EXIT or KEY_BACK is set.
 			if (mAppExit) { // 退出程序，不能点叉叉
 
-			} else if (back) { // 返回键不能点叉叉
+			} else if (mBack) { // 返回键不能点叉叉
 			} else {
 				close();
 			}

@@ -52,15 +52,15 @@ public class PDEvaluationDialog extends APDEvaluationDialog {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.d(TAG, "成功" + responseString);
 						try {
-							JSONObject mObject = new JSONObject(responseString);
+							JSONObject json = new JSONObject(responseString);
 							// A "key" of "1" means the server accepted it. Otherwise the server's
 							// "msg" is shown.
-							if (mObject.getString("key").equals("1")) {
+							if (json.getString("key").equals("1")) {
 								showToast("评价提交成功");
 								Log.d(TAG, "成功");
 							} else {
 								Log.d(TAG, "注册失败" + responseString);
-								showToast(mObject.getString("msg"));
+								showToast(json.getString("msg"));
 							}
 							// Closes after any reply that parses. If the JSON cannot be read, the
 							// dialog stays open.

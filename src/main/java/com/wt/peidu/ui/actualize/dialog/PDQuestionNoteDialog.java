@@ -37,11 +37,11 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 
 	private File mImageZoomFile;
 
-	private Bitmap bitmaps;
+	private Bitmap mBitmap;
 
 	private VParams mConfigs;
 
-	private String urls = "";
+	private String mPictureUrl = "";
 
 	@Override
 	protected void onBtnClick(int flag) {
@@ -109,7 +109,7 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 					@Override
 					public void onGetSucceed(Bitmap bitmap) {
 						if (bitmap != null) {
-							bitmaps = bitmap;
+							mBitmap = bitmap;
 							// 开始上传
 							new Thread(new Runnable() {
 								@Override
@@ -133,12 +133,12 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 											showToast("上传图片失败，请重新上传");
 											showToast("imgTagBig = " + imgTagBig);
 										} else {
-											// Message 0 passes control to mhandler, which then
+											// Message 0 passes control to mHandler, which then
 											// posts the question record of the stored picture.
-											Message mMessage = mhandler
+											Message message = mHandler
 													.obtainMessage();
-											mMessage.what = 0;
-											mhandler.sendMessage(mMessage);
+											message.what = 0;
+											mHandler.sendMessage(message);
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -165,14 +165,14 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 
 	/**
 	 * This no-argument Handler is bound to the looper of the thread that creates the dialog.
-	 * addStudengQusetion therefore runs there, not on the upload thread.
+	 * addStudentQuestion therefore runs there, not on the upload thread.
 	 */
-	final Handler mhandler = new Handler() {
+	final Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				addStudengQusetion();
+				addStudentQuestion();
 			}
 		}
 	};
@@ -180,15 +180,15 @@ public class PDQuestionNoteDialog extends APDQuestionNoteDialog {
 	/**
 	 * 将题目上传到服务器
 	 */
-	private void addStudengQusetion() {
+	private void addStudentQuestion() {
 		// The stored picture address is the configured prefix plus the name that saveFile
 		// returned.
-		urls = PDNetworkConfigs.PHOTO_QUESTION_PICTURE + imgTagBig;
-		Log.d(TAG, "urls" + urls);
+		mPictureUrl = PDNetworkConfigs.PHOTO_QUESTION_PICTURE + imgTagBig;
+		Log.d(TAG, "urls" + mPictureUrl);
 		RequestParams params = new RequestParams();
 		params.put("student.id", PDGlobal.getStudent().getUser().getId());
 		params.put("isMobile", 1);
-		params.put("picture", urls);
+		params.put("picture", mPictureUrl);
 
 		PDGlobal.getStudentReqManager().addQuestionNote(params,
 				new TextHttpResponseHandler() {

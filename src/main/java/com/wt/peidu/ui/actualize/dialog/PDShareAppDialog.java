@@ -34,12 +34,12 @@ public class PDShareAppDialog extends APDShareAppDialog {
 	 * The listeners are stored here and passed on to the QQ and Qzone share calls. mApi must
 	 * already be registered.
 	 */
-	public PDShareAppDialog(Context context, IWXAPI mApi, IUiListener listener1, IUiListener listener2) {
+	public PDShareAppDialog(Context context, IWXAPI api, IUiListener qqShareListener, IUiListener qZoneShareListener) {
 
-		this.mApi = mApi;
+		this.mApi = api;
 		this.mContext = context;
-		qqShareListener = listener1;
-		qZoneShareListener = listener2;
+		this.qqShareListener = qqShareListener;
+		this.qZoneShareListener = qZoneShareListener;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class PDUpdateDialog extends APDUpdateDialog {
     }
 
     @Override
-    protected void onBtnUpdateClick() {
+    protected void onBtnCancelUpdateClick() {
         if (mListener != null) {
             mListener.onBtnCancelUpdate();
         }

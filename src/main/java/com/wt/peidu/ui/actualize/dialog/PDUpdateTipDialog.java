@@ -42,7 +42,7 @@ public class PDUpdateTipDialog extends AVDialog {
 	/**
 	 * KEY_LOGIN feeds this flag.
 	 */
-	private boolean mIsFlag;// 判断是不是用户在登录页面或用户自己手动点击“版本更新”进入的
+	private boolean mFromLogin;// 判断是不是用户在登录页面或用户自己手动点击“版本更新”进入的
 
 	public static final VParamKey<String> KEY_INFO = new VParamKey<String>(null);
 	public static final VParamKey<Integer> KEY_FLAG = new VParamKey<Integer>(-1);
@@ -57,7 +57,7 @@ public class PDUpdateTipDialog extends AVDialog {
 		mInfo = getTransmitData(KEY_INFO);
 		mStatus = getTransmitData(KEY_FLAG);
 		mListener = getTransmitData(KEY_LISTENER);
-		mIsFlag = getTransmitData(KEY_LOGIN);
+		mFromLogin = getTransmitData(KEY_LOGIN);
 	}
 
 	@Override
@@ -72,14 +72,14 @@ public class PDUpdateTipDialog extends AVDialog {
 		}
 
 		// Listeners are attached here because the tagged views are bound only by this point.
-		onClick();
+		setClickListeners();
 	}
 
-	private void onClick() {
+	private void setClickListeners() {
 		if (mStatus != 1) {
 			// From the login page, button one starts the automatic login before closing. Otherwise
 			// it just closes.
-			if (mIsFlag) {
+			if (mFromLogin) {
 				mBtnOne.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -23,11 +23,11 @@ public class PDUserDateDialog extends APDUserDateDialog {
 			String daysNumber) {
 		monthNumber = monthNumber.replace("月", "");
 		daysNumber = daysNumber.replace("日", "");
-		if(Integer.parseInt(monthNumber.replace("月", "")) < 10){
-			monthNumber = "0"+monthNumber.replace("月", "");
+		if(Integer.parseInt(monthNumber) < 10){
+			monthNumber = "0"+monthNumber;
 		}
-		if(Integer.parseInt(daysNumber.replace("日", "")) < 10){
-			daysNumber = "0"+daysNumber.replace("日", "");
+		if(Integer.parseInt(daysNumber) < 10){
+			daysNumber = "0"+daysNumber;
 		}
 		final String birthday = yearNumber.replace("年", "") + "-" + monthNumber + "-" +daysNumber;
 		Log.d("PDUserDateDialog", birthday);
@@ -45,8 +45,8 @@ public class PDUserDateDialog extends APDUserDateDialog {
 								// String转成Date类型
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
 					            ParsePosition pos = new ParsePosition(0); 
-					            Date strtodate = formatter.parse(birthday, pos);
-								PDGlobal.getStudent().getUser().setBirthday(strtodate);
+					            Date birthdayDate = formatter.parse(birthday, pos);
+								PDGlobal.getStudent().getUser().setBirthday(birthdayDate);
 								notifyListener(PDNotifyTag.BIRTHDAY, birthday);
 							}else {
 								showToast(json.getString("msg"));

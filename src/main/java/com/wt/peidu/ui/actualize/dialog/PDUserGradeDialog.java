@@ -39,10 +39,9 @@ public class PDUserGradeDialog extends APDUserGradeDialog {
 												JSONObject json = new JSONObject(
 														responseString);
 												if (json.getString("key").equals("1")) {
-													String grade = gradeValue;
 													notifyListener(PDNotifyTag.GRADE,
 															PDGlobal.getGradeList().get(
-																	Integer.valueOf(grade) - 1));
+																	Integer.valueOf(gradeValue) - 1));
 													showToast("修改年级成功");
 												} else {
 													showToast(json.getString("msg"));

@@ -23,7 +23,7 @@ public abstract class APDEvaluationDialog extends AVDialog implements IVClickDel
     @VViewTag(R.id.btn_close)
     private ImageButton mBtnClose;
     @VViewsTag({R.id.btn_start1, R.id.btn_start2, R.id.btn_start3, R.id.btn_start4, R.id.btn_start5})
-    private ImageButton[] mBtnStarts;
+    private ImageButton[] mBtnStars;
     @VViewTag(R.id.btn_ok)
     private Button mBtnOk;
     @VViewTag(R.id.txt_score)
@@ -39,16 +39,16 @@ public abstract class APDEvaluationDialog extends AVDialog implements IVClickDel
             close();
         } else if (view == mBtnOk) {
             onBtnOkClick(mScore);
-        } else if (view == mBtnStarts[0]) {
+        } else if (view == mBtnStars[0]) {
             // Star buttons map to levels 1 to 5 in bound order.
             evaluation(1);
-        } else if (view == mBtnStarts[1]) {
+        } else if (view == mBtnStars[1]) {
             evaluation(2);
-        } else if (view == mBtnStarts[2]) {
+        } else if (view == mBtnStars[2]) {
             evaluation(3);
-        } else if (view == mBtnStarts[3]) {
+        } else if (view == mBtnStars[3]) {
             evaluation(4);
-        } else if (view == mBtnStarts[4]) {
+        } else if (view == mBtnStars[4]) {
             evaluation(5);
         }
     }
@@ -62,9 +62,9 @@ public abstract class APDEvaluationDialog extends AVDialog implements IVClickDel
         // All stars are reset first, so lowering the rating clears the higher ones. For example,
         // level 3 selects stars 0 to 2 and leaves 3 and 4 normal.
         for (int i = 0, len = 5; i < len; i++) {
-            mBtnStarts[i].setImageResource(R.mipmap.one_start_normal);
+            mBtnStars[i].setImageResource(R.mipmap.one_start_normal);
             if (i < level) {
-                mBtnStarts[i].setImageResource(R.mipmap.one_start_select);
+                mBtnStars[i].setImageResource(R.mipmap.one_start_select);
             }
         }
         // Levels outside 1 to 5 change the stars but leave the text and score as they were.

@@ -21,16 +21,16 @@ public abstract class APDUpdateDialog extends AVDialog implements IVClickDelegat
      * Bound to the "update later" button. Clicking it does not close the dialog by itself.
      */
     @VViewTag(R.id.btn_cancel_update)
-    private Button mBtnUpdate; // 稍后更新
+    private Button mBtnCancelUpdate; // 稍后更新
     @VViewTag(R.id.pro_bar)
     protected ProgressBar mProgressBar;
 
     @Override
     public void onClick(View view) {
-        if (view == mBtnUpdate) {
-            onBtnUpdateClick();
+        if (view == mBtnCancelUpdate) {
+            onBtnCancelUpdateClick();
         }
     }
 
-    protected abstract void onBtnUpdateClick();
+    protected abstract void onBtnCancelUpdateClick();
 }
