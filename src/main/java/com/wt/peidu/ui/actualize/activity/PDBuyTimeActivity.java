@@ -65,8 +65,8 @@ public class PDBuyTimeActivity extends APDBuyTimeActivity {
 
 	@Override
 	protected void onBtnBuyClick(PDGoods good) {
-		// Hands the chosen package to the payment screen under its GOODS_LIST key.
-		startActivity(createIntent(PDPaymentActivity.class, createTransmitData().set(PDPaymentActivity.GOODS_LIST,
+		// Hands the chosen package to the payment screen under its GOODS key.
+		startActivity(createIntent(PDPaymentActivity.class, createTransmitData().set(PDPaymentActivity.GOODS,
 				good)));
 
 	}

@@ -44,7 +44,6 @@ public class PDChangeUserInfoStringActivity extends APDChangeUserInfoStringActiv
 						showToast("修改成功昵称");
 						// The local cache changes only after the server confirms.
 						PDGlobal.getStudent().setName(nickName);
-						// 1033 is the nickname code; name, school and QQ use 1034, 1035 and 1036.
 						notifyListener(PDNotifyTag.NICK_NAME, nickName);
 						finish();
 					} else {

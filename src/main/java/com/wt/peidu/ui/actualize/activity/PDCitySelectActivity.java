@@ -11,13 +11,12 @@ public class PDCitySelectActivity extends APDCitySelectActivity {
     /**
      * @function  ---> 请填充 列表的 具体点击事件
      * @param position
-     * @param mKeyType  KEY_TYPE  参数的具体值
+     * @param keyType  KEY_TYPE  参数的具体值
      */
     @Override
-    protected void onListViewItemClick(int position, int mKeyType) {
+    protected void onListViewItemClick(int position, int keyType) {
         // position indexes mAryCity directly, so the list must follow that array's order.
         mInfo.setCity(mAryCity[position]);
-        // 1100 is the code listeners receive for a city change.
         notifyListener(PDNotifyTag.ZONE_DONE, mInfo);
         finish();
         

@@ -35,7 +35,7 @@ public class PDClassroomUsersActivity extends APDClassroomUsersActivity {
     }
 
     @Override
-    protected PDWebRTCUser getUsers(int position) {
+    protected PDWebRTCUser getUser(int position) {
         return mInfoActivity.getUserList().get(position);
     }
     

@@ -27,7 +27,7 @@ import com.wt.peidu.ui.display.activity.APDSettingActivity;
 public class PDSettingActivity extends APDSettingActivity implements IWXAPIEventHandler {
 
     public static final String TAG = "WBaseEntryActivity";
-    private String mWinXinId;
+    private String mWeiXinId;
     private IWXAPI mApi;
     private boolean isExit = false;
     private IUiListener qZoneShareListener;
@@ -43,10 +43,10 @@ public class PDSettingActivity extends APDSettingActivity implements IWXAPIEvent
     @Override
     protected void onLoadedView() {
         super.onLoadedView();
-        mWinXinId = getString(R.string.MOBILE_APP_ID);
+        mWeiXinId = getString(R.string.MOBILE_APP_ID);
 
-        mApi = WXAPIFactory.createWXAPI(this, mWinXinId, true);
-        mApi.registerApp(mWinXinId);
+        mApi = WXAPIFactory.createWXAPI(this, mWeiXinId, true);
+        mApi.registerApp(mWeiXinId);
         mApi.handleIntent(getIntent(), this);
 
         qZoneShareListener = new IUiListener() {
@@ -104,12 +104,9 @@ public class PDSettingActivity extends APDSettingActivity implements IWXAPIEvent
      */
     @Override
     public void onResp(BaseResp resp) {
-        int result = 0;
-
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                result = R.string.btn_ok;
-                showToast(getString(result));
+                showToast(getString(R.string.btn_ok));
                 break;
             default:
                 break;

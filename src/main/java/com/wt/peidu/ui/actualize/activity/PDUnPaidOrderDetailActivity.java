@@ -26,7 +26,7 @@ public class PDUnPaidOrderDetailActivity extends APDUnPaidOrderDetailActivity {
     @Override
     protected void payOrder() {
         List<PDGoodsSnap> goodsSnapList = mOrder.getGoodsSnaps();//直接取订单中的第一个套餐
-        Log.d("232323",""+(goodsSnapList == null ? 0 : goodsSnapList.size()));
+        Log.d("PDUnPaidOrderDetailActivity",""+(goodsSnapList == null ? 0 : goodsSnapList.size()));
         if (goodsSnapList == null || goodsSnapList.size() == 0) {
             return;
         }
@@ -42,8 +42,8 @@ public class PDUnPaidOrderDetailActivity extends APDUnPaidOrderDetailActivity {
         good.setIntro(goodsSnap.getIntro());
         good.setStartDate(goodsSnap.getStartDate());
         good.setEndDate(goodsSnap.getEndDate());
-        Log.d("2323",good.toString());
-        startActivity(createIntent(PDPaymentActivity.class, createTransmitData().set(PDPaymentActivity.GOODS_LIST, good)));
+        Log.d("PDUnPaidOrderDetailActivity",good.toString());
+        startActivity(createIntent(PDPaymentActivity.class, createTransmitData().set(PDPaymentActivity.GOODS, good)));
 
     }
 }

@@ -73,10 +73,9 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
             // 添加原生图片（上传老师端）
             switch (msg.what) {
                 case 0:
-                    Bitmap bitmaps = (Bitmap) msg.obj;
-                    addStudengQusetion(bitmaps);
+                    addStudentQuestion((Bitmap) msg.obj);
                     break;
-                case 2:
+                case LOAD_BITMAP:
                     Bundle bundle = msg.getData();
                     // msg.obj is null when the download failed, and it is passed on unchanged.
                     mBoard.loadPictureSucceed(null, bundle.getString("screenTag"),
@@ -109,7 +108,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
             list.clear();
         }
 
-        getNotifyListener();
+        bindNotifyListener();
         mBoard.addPictureObserver(this);
         mBoard.addReloadObserver(this);
 
@@ -158,7 +157,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         });
     }
 
-    private Bitmap bitmaps;
+    private Bitmap mBitmap;
 
     /** Closed, the screen no longer observes the board it was handed. */
     @Override
@@ -175,13 +174,13 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         mImagePath = getPhotoFileName();
 
         mImageFile = new File(Environment.getExternalStorageDirectory() + "/ed09", mImagePath);
-        File mImagePathFile = new File(Environment.getExternalStorageDirectory() + "/ed09");
+        File imageFolder = new File(Environment.getExternalStorageDirectory() + "/ed09");
         // The zoomed copy is the image path plus "-zoom". onActivityResult rebuilds this same path
         // to find the file it uploads.
         mImageZoomFile = new File(mImageFile + "-zoom");
 
         // mkdir creates only the last folder, so the external storage root must already exist.
-        if (createFolder(mImagePathFile) == false) {
+        if (createFolder(imageFolder) == false) {
             showToast("创建文件夹失败");
             return;
         }
@@ -251,11 +250,11 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
     }
 
     /**
-     * imgTagBig is set on the upload thread and read later through the handler. urls is read again
-     * in the note callback.
+     * imgTagBig is set on the upload thread and read later through the handler. mPictureUrl is read
+     * again in the note callback.
      */
     private String imgTagBig = "";
-    private String urls = "";
+    private String mPictureUrl = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -268,7 +267,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
 
                 // A null bitmap produces only the toast, and nothing is uploaded.
                 if (pBitmap != null) {
-                    bitmaps = pBitmap;
+                    mBitmap = pBitmap;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -287,7 +286,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
                                 } else {
                                     Message msg = mHandler.obtainMessage();
                                     msg.what = 0;
-                                    msg.obj = bitmaps;
+                                    msg.obj = mBitmap;
                                     mHandler.sendMessage(msg);
                                 }
 
@@ -317,16 +316,16 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         }, requestCode, resultCode, data);
     }
 
-    private void addStudengQusetion(Bitmap bitmaps) {
+    private void addStudentQuestion(final Bitmap bitmap) {
         // Relies on imgTagBig having been set before the handler message was sent.
-        urls = PDNetworkConfigs.PHOTO_QUESTION_PICTURE + imgTagBig;
-        Log.d(TAG, "urls" + urls);
+        mPictureUrl = PDNetworkConfigs.PHOTO_QUESTION_PICTURE + imgTagBig;
+        Log.d(TAG, "urls" + mPictureUrl);
         Log.d(TAG, "teacher.id" + mTeacher.getUser().getId());
         RequestParams rp = new RequestParams();
         rp.put("student.id", PDGlobal.getStudent().getUser().getId());
         rp.put("teacher.id", mTeacher.getUser().getId());
         rp.put("isMobile", 1);
-        rp.put("picture", urls);
+        rp.put("picture", mPictureUrl);
         PDGlobal.getStudentReqManager().addQuestionNote(rp, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -344,11 +343,11 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
                         // board side. For the vertical scales, the board sides are swapped. For
                         // example, an 810×600 bitmap on a 1080×1920 board gives h 0.75/0.3125 and
                         // v 0.4219/0.5556. vYScale is passed before vXScale.
-                        float hXScale = ((float) bitmaps.getWidth()) / ((float) mBoardView.getWidth());
-                        float hYScale = ((float) bitmaps.getHeight()) / ((float) mBoardView.getHeight());
-                        float vXScale = ((float) bitmaps.getWidth()) / ((float) mBoardView.getHeight());
-                        float vYScale = ((float) bitmaps.getHeight()) / ((float) mBoardView.getWidth());
-                        mBoard.addPicture(null, "Home", "Home", urls, 0, 0, hXScale, hYScale, vYScale, vXScale);
+                        float hXScale = (float) bitmap.getWidth() / mBoardView.getWidth();
+                        float hYScale = (float) bitmap.getHeight() / mBoardView.getHeight();
+                        float vXScale = (float) bitmap.getWidth() / mBoardView.getHeight();
+                        float vYScale = (float) bitmap.getHeight() / mBoardView.getWidth();
+                        mBoard.addPicture(null, "Home", "Home", mPictureUrl, 0, 0, hXScale, hYScale, vYScale, vXScale);
                         // The local files are removed only after the note succeeds, so a failed
                         // request leaves both on disk.
                         mImageFile.delete();
@@ -360,7 +359,7 @@ public class PDWhiteBoardActivity extends APDWhiteBoardActivity implements
         });
     }
 
-    private void getNotifyListener() {
+    private void bindNotifyListener() {
     }
 
     @Override

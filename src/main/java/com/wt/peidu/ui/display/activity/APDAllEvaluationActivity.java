@@ -45,7 +45,7 @@ public class APDAllEvaluationActivity extends PDBaseActivity implements IVViewPa
 	 * 该指针随ViewPager滑动
 	 */
 	@VViewTag(R.id.view_tab)
-	private ImageView mView;
+	private ImageView mViewTab;
 	
 	/**
 	 * 屏幕宽度
@@ -68,9 +68,9 @@ public class APDAllEvaluationActivity extends PDBaseActivity implements IVViewPa
 		mPager.setCurrentItem(0);
 		
 		mWidth = VDisplayUtil.getWidth(getContext());
-		ViewGroup.LayoutParams lp = mView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mViewTab.getLayoutParams();
 		lp.width = mWidth/2;
-		mView.setLayoutParams(lp);
+		mViewTab.setLayoutParams(lp);
 	}
 
 	@Override
@@ -111,6 +111,6 @@ public class APDAllEvaluationActivity extends PDBaseActivity implements IVViewPa
 		
 		animation.setFillAfter(true);
 		animation.setDuration(300);
-		mView.startAnimation(animation);
+		mViewTab.startAnimation(animation);
 	}
 }

@@ -64,8 +64,7 @@ public class APDAnswerRecordItem extends AVAdapterItem {
 	
 	public String parseDate(Date time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 
 }

@@ -70,8 +70,8 @@ public abstract class APDBuyTimeActivity extends PDBaseActivity implements IVCli
 	@Override
 	protected void onLoadedView() {
 		PDTitleLayoutController.initTitle(this, "购买时长", true);
-		for(RelativeLayout mLayV:mLays){
-			mLayV.setVisibility(View.GONE);
+		for(RelativeLayout lay:mLays){
+			lay.setVisibility(View.GONE);
 		}
 		getGoodsList();
 	}

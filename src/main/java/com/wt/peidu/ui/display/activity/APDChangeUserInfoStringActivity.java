@@ -32,8 +32,8 @@ public abstract class APDChangeUserInfoStringActivity extends PDBaseActivity imp
 	 */
 	public static final VParamKey<Integer> ITEM_EDIT_NUM = new VParamKey<Integer>(0);
 	
-	private String Str1 ="不可超过";
-	private String Str2 ="字符";
+	private String mHintPrefix ="不可超过";
+	private String mHintSuffix ="字符";
 	private String mName;
 	
 	@VViewTag(R.id.txt_title)
@@ -55,7 +55,7 @@ public abstract class APDChangeUserInfoStringActivity extends PDBaseActivity imp
 			mName = getTransmitData(ITEM_NAME);				
 			mItemName.setText(mName);
 			// With ITEM_EDIT_NUM = 8 the hint reads "不可超过8字符".
-			mItemStr.setHint(Str1+String.valueOf(getTransmitData(ITEM_EDIT_NUM))+Str2);
+			mItemStr.setHint(mHintPrefix+String.valueOf(getTransmitData(ITEM_EDIT_NUM))+mHintSuffix);
 			// LengthFilter counts UTF-16 chars. Typing stops at the limit instead of showing an
 			// error.
 			mItemStr.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(getTransmitData(ITEM_EDIT_NUM))});
@@ -66,10 +66,10 @@ public abstract class APDChangeUserInfoStringActivity extends PDBaseActivity imp
 	}
 
 	@Override
-	public void onClick(View pv) {
-		if (pv == mBtnCancel) {
+	public void onClick(View v) {
+		if (v == mBtnCancel) {
 			finish();
-		} else if (pv == mBtnSave) {
+		} else if (v == mBtnSave) {
 			
 			//保存修改的个人信息
 			//修改昵称时

@@ -43,7 +43,7 @@ public abstract class APDClassroomActivity extends PDBaseActivity implements IVV
 	@VViewTag(R.id.pager)
 	protected VViewPager mPager;
 	@VViewTag(R.id.view_tab)
-	private ImageView mView;
+	private ImageView mViewTab;
 	
 	@VViewTag(R.id.img_back)
 	private ImageButton mBtnBack;
@@ -79,17 +79,17 @@ public abstract class APDClassroomActivity extends PDBaseActivity implements IVV
 		
 		mWidth = VDisplayUtil.getWidth(getContext());
 		
-		ViewGroup.LayoutParams viewParams = mView.getLayoutParams();
+		ViewGroup.LayoutParams viewParams = mViewTab.getLayoutParams();
 		// For a width of 1080 the indicator is 360 wide.
 		viewParams.width = mWidth / 3;
-		mView.setLayoutParams(viewParams);
+		mViewTab.setLayoutParams(viewParams);
 		
 		
 		//获得屏幕宽度
 		screenWidth = VDisplayUtil.getWidth(getContext());
 		
-		ViewTreeObserver vto2 = mBoardView.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver boardObserver = mBoardView.getViewTreeObserver();
+        boardObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout()
 			{
@@ -199,7 +199,7 @@ public abstract class APDClassroomActivity extends PDBaseActivity implements IVV
 		anim.setFillAfter(true);
 		anim.setDuration(300);
 		
-		mView.startAnimation(anim);
+		mViewTab.startAnimation(anim);
 		
 		
 	}

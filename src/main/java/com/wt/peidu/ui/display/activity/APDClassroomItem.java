@@ -31,7 +31,7 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 	@VViewTag(R.id.txt_name)
 	private TextView mTxtName;
 	@VViewTag(R.id.img_start)
-	private ImageView mImgStart;
+	private ImageView mImgStar;
 	@VViewTag(R.id.txt_subject_info)
 	private TextView mTxtSubjectInfo;
 	@VViewTag(R.id.txt_grade_info)
@@ -48,8 +48,8 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 
 	protected Map<String,String> mGradeMap;
 	protected Map<String,String> mSubjectMap;
-	private Bitmap LOAD_BITMAP;
-	private Bitmap NO_LOAD_BITMAP ;
+	private Bitmap mLoadBitmap;
+	private Bitmap mNoLoadBitmap ;
 
 
 	@Override
@@ -81,17 +81,17 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 			str = "4";
 		}
 		if(str.equals("0")){
-			mImgStart.setImageResource(R.mipmap.start1);
+			mImgStar.setImageResource(R.mipmap.start1);
 		}else if(str.equals("1")){
-			mImgStart.setImageResource(R.mipmap.start1);
+			mImgStar.setImageResource(R.mipmap.start1);
 		}else if(str.equals("2")){
-			mImgStart.setImageResource(R.mipmap.start2);
+			mImgStar.setImageResource(R.mipmap.start2);
 		}else if(str.equals("3")){
-			mImgStart.setImageResource(R.mipmap.start3);
+			mImgStar.setImageResource(R.mipmap.start3);
 		}else if(str.equals("4")){
-			mImgStart.setImageResource(R.mipmap.start4);
+			mImgStar.setImageResource(R.mipmap.start4);
 		}else if(str.equals("5")){
-			mImgStart.setImageResource(R.mipmap.start5);
+			mImgStar.setImageResource(R.mipmap.start5);
 		}
 
 	}
@@ -140,12 +140,12 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 
 	protected void setPhoto(PDTeacher item, Context context){
 		//初始化头像
-		if(LOAD_BITMAP == null){
-			LOAD_BITMAP = BitmapFactory.decodeResource(context.getResources(), R.mipmap.teacher_default);
+		if(mLoadBitmap == null){
+			mLoadBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.teacher_default);
 		}
 
-		if(NO_LOAD_BITMAP == null){
-			NO_LOAD_BITMAP = BitmapFactory.decodeResource(context.getResources(), R.mipmap.teacher_default);
+		if(mNoLoadBitmap == null){
+			mNoLoadBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.teacher_default);
 		}
 
 		// With no photo name no request is made, and the default photo is shown.
@@ -154,10 +154,10 @@ public  abstract class APDClassroomItem extends AVAdapterItem {
 			String imagePath = PDNetworkConfigs.PHOTO_TEACHER_HEAD + item.getUser().getPhoto();
 			Log.d(TAG, "老师头像 11 imagePath = " + imagePath);
 			BitmapUtils bitmapUtils = BitmapUtils.create(getContext());
-			bitmapUtils.display(mImgHead, imagePath,LOAD_BITMAP,NO_LOAD_BITMAP);
+			bitmapUtils.display(mImgHead, imagePath,mLoadBitmap,mNoLoadBitmap);
 
 		} else {
-			mImgHead.setImageBitmap(NO_LOAD_BITMAP);
+			mImgHead.setImageBitmap(mNoLoadBitmap);
 		}
 	}
 }

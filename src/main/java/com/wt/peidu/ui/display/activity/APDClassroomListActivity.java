@@ -2,7 +2,6 @@ package com.wt.peidu.ui.display.activity;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -134,7 +133,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 			linkList.add(loopPicture.getLinkUrl());
 		}
 
-		initCarsuelView(urlList,linkList);
+		initCarouselView(urlList,linkList);
 	}
 
 
@@ -193,13 +192,13 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 	 * @param urlList  图片链接
 	 * @param linkList 文字链接
 	 */
-	private void initCarsuelView(final ArrayList<String> urlList,final ArrayList<String> linkList){
+	private void initCarouselView(final ArrayList<String> urlList,final ArrayList<String> linkList){
 
 		// The carousel is 3/10 of the screen height. For example, 1920 px gives 576 px. A null
 		// context gives a height of 0.
 		LinearLayout.LayoutParams cParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,getScreenHeight(getContext())*3/10);
 		mCycleView.setLayoutParams(cParams);
-		ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
+		ImageCycleView.ImageCycleViewListener cycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
 			@Override
 			public void onImageClick(int position, View imageView) {
@@ -216,7 +215,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 
 
 		};
-		mCycleView.setImageResources(urlList, mAdCycleViewListener);
+		mCycleView.setImageResources(urlList, cycleViewListener);
 		mCycleView.startImageCycle();
 	}
 
@@ -224,7 +223,6 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 		if (context == null) {
 			return 0;
 		}
-		DisplayMetrics displaymetrics = new DisplayMetrics();
 		return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 	}
 
@@ -383,7 +381,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 						Log.d(TAG, "getTeacherStatus 成功s=" + responseString);
 						layJoinClick(position);
 					} else{
-						showToast(json.getString("msg").toString());
+						showToast(json.getString("msg"));
 					}
 
 				} catch (JSONException e) {

@@ -88,8 +88,8 @@ public abstract class APDClassroomMessageActivity extends AVVirtualActivity
 		@VViewTag(R.id.img_head)
 		private CustomImage mCustomImage;
 
-		private Bitmap LOAD_BITMAP;
-		private Bitmap NO_LOAD_BITMAP;
+		private Bitmap mLoadBitmap;
+		private Bitmap mNoLoadBitmap;
 
 		@Override
 		public void update(int position) {
@@ -98,21 +98,21 @@ public abstract class APDClassroomMessageActivity extends AVVirtualActivity
 			mTxtMessage.setText(getMessageContent(position));
 			// Both placeholders are decoded once per row item and reused. The same default photo
 			// is shown while loading and on failure.
-			if (LOAD_BITMAP == null) {
-				LOAD_BITMAP = BitmapFactory.decodeResource(getResources(),
+			if (mLoadBitmap == null) {
+				mLoadBitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.user_default_photo);
 			}
-			if (NO_LOAD_BITMAP == null) {
-				NO_LOAD_BITMAP = BitmapFactory.decodeResource(getResources(),
+			if (mNoLoadBitmap == null) {
+				mNoLoadBitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.user_default_photo);
 			}
 			// A null head URL starts no image load, and the default photo is shown.
 			if (getSenderHead(position)!=null) {
 				BitmapUtils.create(getContext())
 						.display(mCustomImage, getSenderHead(position),
-								LOAD_BITMAP, NO_LOAD_BITMAP);
+								mLoadBitmap, mNoLoadBitmap);
 			} else {
-				mCustomImage.setImageBitmap(NO_LOAD_BITMAP);
+				mCustomImage.setImageBitmap(mNoLoadBitmap);
 			}
 
 		}

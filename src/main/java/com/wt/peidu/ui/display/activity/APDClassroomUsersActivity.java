@@ -58,7 +58,7 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 		 mAdapter = new VAdapter(this, mListUser);
 		mListUser.setAdapter(mAdapter);
 		mGrades = PDGlobal.getGradeList();
-		getNotifyListener();
+		bindNotifyListener();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 		});
 	}
 
-	private void getNotifyListener(){
+	private void bindNotifyListener(){
 		// Data for STUDENT_ASK_STATUS must be an Integer. A null would fail on unboxing. Status 0 is idle and
 		// enables hand-up, 1 is waiting and leaves the button as it is, and 2 is tutoring and
 		// disables it.
@@ -153,14 +153,14 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 		private ImageView mImgHand;
 
 
-		private Bitmap LOAD_BITMAP;
-		private Bitmap NO_LOAD_BITMAP;
+		private Bitmap mLoadBitmap;
+		private Bitmap mNoLoadBitmap;
 
 		@Override
 		public void update(int position) {
 			super.update(position);
 
-			PDWebRTCUser user = getUsers(position);
+			PDWebRTCUser user = getUser(position);
 
 			mTxtName.setText(user.getName());
 			// The grade string is parsed as an index into PDGlobal.getGradeList(). A non-numeric
@@ -178,11 +178,11 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 
 			// Decoded on the first bind of this item only and reused after that; both are the
 			// default photo.
-			if (LOAD_BITMAP == null) {
-				LOAD_BITMAP = BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
+			if (mLoadBitmap == null) {
+				mLoadBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
 			}
-			if (NO_LOAD_BITMAP == null) {
-				NO_LOAD_BITMAP = BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
+			if (mNoLoadBitmap == null) {
+				mNoLoadBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
 			}
 
 			if (user.getHead() != null) {
@@ -190,9 +190,9 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 				String imagePath = user.getHead();
 
 				Log.d(TAG, "学生头像imagePath = " + user.getName() + "  " + imagePath);
-				BitmapUtils.create(getContext()).display(mImgHead, imagePath, LOAD_BITMAP, NO_LOAD_BITMAP);
+				BitmapUtils.create(getContext()).display(mImgHead, imagePath, mLoadBitmap, mNoLoadBitmap);
 			} else {
-				mImgHead.setImageBitmap(NO_LOAD_BITMAP);
+				mImgHead.setImageBitmap(mNoLoadBitmap);
 			}
 
 		}
@@ -237,7 +237,7 @@ public abstract class APDClassroomUsersActivity extends AVVirtualActivity
 	}
 	protected abstract int getUsersCount();
 
-	protected abstract PDWebRTCUser getUsers(int position);
+	protected abstract PDWebRTCUser getUser(int position);
 
 	protected abstract void onHandUpClick();
 }

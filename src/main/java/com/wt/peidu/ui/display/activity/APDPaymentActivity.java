@@ -26,7 +26,7 @@ public abstract class APDPaymentActivity extends PDBaseActivity implements
     /**
      * Key for the goods the caller passes in; null is the value given to the key.
      */
-    public final static VParamKey<PDGoods> GOODS_LIST = new VParamKey<PDGoods>(null);
+    public final static VParamKey<PDGoods> GOODS = new VParamKey<PDGoods>(null);
 
     protected PDGoods mGoodInfo;
 
@@ -63,21 +63,21 @@ public abstract class APDPaymentActivity extends PDBaseActivity implements
         try {
             // Missing goods surface as a NullPointerException inside initData. It is only logged,
             // so the price fields stay unset.
-            mGoodInfo = getTransmitData(GOODS_LIST);
+            mGoodInfo = getTransmitData(GOODS);
             initData(mGoodInfo);
         } catch (NullPointerException e) {
-            Log.e(TAG, "GOODS_LIST is null");
+            Log.e(TAG, "GOODS is null");
         }
     }
 
     /**
      * 用传入的商品初始化View
      */
-    private void initData(PDGoods mGoodsInfo) {
+    private void initData(PDGoods goods) {
             // No discount is applied, so the total and the actual payment both show the full
             // price.
-            mTotalMoney.setText(mGoodsInfo.getPrice().toString());
-            mActualPayMoney.setText(mGoodsInfo.getPrice().toString());
+            mTotalMoney.setText(goods.getPrice().toString());
+            mActualPayMoney.setText(goods.getPrice().toString());
     }
 
 

@@ -117,11 +117,11 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
     /**
      * 加载时显示的Bitmap
      */
-    private Bitmap LOAD_BITMAP;
+    private Bitmap mLoadBitmap;
     /**
      * 加载失败时显示的Bitmap
      */
-    private Bitmap NO_LOAD_BITMAP;
+    private Bitmap mNoLoadBitmap;
 
     /**
      * 未支付订单图标和数字
@@ -144,13 +144,13 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
 
             // Left time is a decimal string of seconds, truncated toward zero; e.g. "3725.8" shows
             // as "01:02:05". A null or non-numeric value throws.
-            int RemainderTime = (int) Double.parseDouble(PDGlobal.getStudent()
+            int remainderTime = (int) Double.parseDouble(PDGlobal.getStudent()
                     .getLeftTime());
-            mRemainderAnswerTime.setText(secToTime(RemainderTime) + "\n剩余答疑");
+            mRemainderAnswerTime.setText(secToTime(remainderTime) + "\n剩余答疑");
 
-            int CumulativeTime = (int) Double.parseDouble(PDGlobal.getStudent()
+            int cumulativeTime = (int) Double.parseDouble(PDGlobal.getStudent()
                     .getUsedTime());
-            mCumulativeAnswerTime.setText(secToTime(CumulativeTime) + "\n累计答疑");
+            mCumulativeAnswerTime.setText(secToTime(cumulativeTime) + "\n累计答疑");
 
             mUserName.setText("Hello " + PDGlobal.getStudent().getName());
             /* VIP标志显示 */
@@ -206,9 +206,9 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
                                 // The sender is remaining seconds as a decimal string, parsed the
                                 // same way as in onLoadedView.
                                 String time = (String) sender;
-                                int RemainderTime = (int) Double
+                                int remainderTime = (int) Double
                                         .parseDouble(time);
-                                mRemainderAnswerTime.setText(secToTime(RemainderTime)
+                                mRemainderAnswerTime.setText(secToTime(remainderTime)
                                         + "\n剩余答疑");
                             }
                         });
@@ -233,18 +233,18 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
     private void initPhoto(String head) {
         // Both placeholders are decoded once and reused on later photo updates. The same default
         // photo serves while loading and on failure.
-        if (LOAD_BITMAP == null) {
-            LOAD_BITMAP = BitmapFactory.decodeResource(getResources(),
+        if (mLoadBitmap == null) {
+            mLoadBitmap = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.user_default_photo);
         }
-        if (NO_LOAD_BITMAP == null) {
-            NO_LOAD_BITMAP = BitmapFactory.decodeResource(getResources(),
+        if (mNoLoadBitmap == null) {
+            mNoLoadBitmap = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.user_default_photo);
         }
         Log.d(TAG, "head = " + head);
         // A new BitmapUtils is created on every call.
         BitmapUtils utils = BitmapUtils.create(getContext());
-        utils.display(mUserPhoto, head, LOAD_BITMAP, NO_LOAD_BITMAP);
+        utils.display(mUserPhoto, head, mLoadBitmap, mNoLoadBitmap);
     }
 
     /**
@@ -256,9 +256,8 @@ public abstract class APDPersonalActivity extends AVVirtualActivity implements
         int second = time % 60;
         int hour = time / 3600;
         int minute = (time - hour * 3600 - second) / 60;
-        String timeStr = unitFormat(hour) + ":" + unitFormat(minute) + ":"
+        return unitFormat(hour) + ":" + unitFormat(minute) + ":"
                 + unitFormat(second);
-        return timeStr;
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class APDProvinceSelectActivity extends PDBaseActivity
     protected abstract void onListViewItemClick(int position, int type);
 
     @Override
-    public AVAdapterItem createAdapterItem(View parent, int type, int obj) {
+    public AVAdapterItem createAdapterItem(View parent, int index, int viewType) {
         // Every row uses the same item class.
         return new PDProvinceItem();
     }
@@ -129,9 +129,9 @@ public abstract class APDProvinceSelectActivity extends PDBaseActivity
         private TextView mTextContent;
 
         @Override
-        public void update(int code) {
-            // The code must be a valid index into mAryProvince.
-            mTextContent.setText(mAryProvince[code]);
+        public void update(int position) {
+            // The position must be a valid index into mAryProvince.
+            mTextContent.setText(mAryProvince[position]);
         }
 
     }

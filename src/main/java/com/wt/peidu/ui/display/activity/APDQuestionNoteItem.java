@@ -42,8 +42,8 @@ public class APDQuestionNoteItem extends AVAdapterItem implements
 	 * unanswered. The note must not be null.
 	 */
 	protected void setInfo(PDQuestion note) {
-		BitmapUtils noBitmapUtils = BitmapUtils.create(getContext());
-		noBitmapUtils.display(mNotePicture, note.getPicture());
+		BitmapUtils bitmapUtils = BitmapUtils.create(getContext());
+		bitmapUtils.display(mNotePicture, note.getPicture());
 		if (note.getTeacher()!=null){
 			mAnswerTeacher.setText(note.getTeacher().getName());
 			mAnswerDate.setText(parseDate(note.getUpdateDate()));
@@ -68,7 +68,6 @@ public class APDQuestionNoteItem extends AVAdapterItem implements
 	 */
 	public String parseDate(Date time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 }

@@ -100,9 +100,9 @@ public abstract class APDRegisterFirstActivity extends PDBaseActivity implements
             getCode();
         } else if (v == mBtnRegister) {
             String phone = mEdits[0].getText().toString().trim();
-            String mCode = mEdits[1].getText().toString().trim();
+            String code = mEdits[1].getText().toString().trim();
             // The countdown runnable is passed on for the subclass to use.
-            register(phone, mCode, mRunnable);
+            register(phone, code, mRunnable);
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class APDRegisterFirstActivity extends PDBaseActivity implements
     /**
      * 注册
      */
-    protected abstract void register(String phone, String mCode,
-                                     Runnable mRunnable);
+    protected abstract void register(String phone, String code,
+                                     Runnable runnable);
 
 }

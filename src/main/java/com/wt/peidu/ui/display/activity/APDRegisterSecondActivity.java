@@ -66,7 +66,7 @@ public abstract class APDRegisterSecondActivity extends AVActivity implements IV
         for( int i = 0; i < 2; i ++ ) {
             // The anonymous watcher needs a final copy of the index, because the loop variable
             // itself cannot be captured.
-            final int i2 = i;
+            final int index = i;
             mEdits[i].addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -83,16 +83,16 @@ public abstract class APDRegisterSecondActivity extends AVActivity implements IV
 
                     // Whitespace-only text counts as empty. The button is enabled only once both
                     // fields hold text, and clearing either one disables it straight away.
-                    if (!mEdits[i2].getText().toString().trim().isEmpty()) {
+                    if (!mEdits[index].getText().toString().trim().isEmpty()) {
 
-                        mBool[i2] = true;
+                        mBool[index] = true;
                         if (mBool[0] && mBool[1]) {
 
                             mBtnRegister.setEnabled(true);
                         }
                     } else {
 
-                        mBool[i2] = false;
+                        mBool[index] = false;
                         mBtnRegister.setEnabled(false);
                     }
                 }

@@ -57,5 +57,5 @@ public abstract class APDResetPassword extends PDBaseActivity implements IVClick
         }
     }
 
-    public abstract void resetPassword(String mOId, String mNId);
+    public abstract void resetPassword(String oldPassword, String newPassword);
 }

@@ -35,7 +35,7 @@ public class APDTeacherInfoActivity extends PDBaseActivity implements IVClickDel
     @VViewTag(R.id.txt_duration)
     private TextView mTxtDuration;
     @VViewTag(R.id.img_attention)
-    private ImageView ImgAttention;
+    private ImageView mImgAttention;
     @VViewTag(R.id.txt_attention_count)
     private TextView mTxtCount;
     @VViewTag(R.id.subject_info)
@@ -50,9 +50,9 @@ public class APDTeacherInfoActivity extends PDBaseActivity implements IVClickDel
      * The four star, name, info and time arrays each hold four views in the listed id order.
      */
     @VViewsTag({R.id.img_start1, R.id.img_start2, R.id.img_start3, R.id.img_start4})
-    private ImageView[] mTxtStarts;
+    private ImageView[] mImgStars;
     @VViewsTag({R.id.txt_name1, R.id.txt_name2, R.id.txt_name3, R.id.txt_name4})
-    private TextView[] mTxtnames;
+    private TextView[] mTxtNames;
     @VViewTag(R.id.txt_evaluation)
     private TextView mTxtEvaluation;
     @VViewsTag({R.id.txt_info1, R.id.txt_info2, R.id.txt_info3, R.id.txt_info4})

@@ -53,8 +53,8 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 	private File mTempFile;
 	private File mCameraFile;
 	private int status=0;
-	private int USE_CAMERA_FILE=1;
-	private int USE_TEMP_FILE=2;
+	private static final int USE_CAMERA_FILE=1;
+	private static final int USE_TEMP_FILE=2;
 
 	@VViewTag(R.id.txt_login_account)
 	private TextView mTxtLoginAccount;
@@ -108,8 +108,8 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 	private RelativeLayout mLayPhoto;
 	@VViewTag(R.id.img_user_info_photo)
 	private CustomImage mImgPhoto;
-	private Bitmap LOAD_BITMAP;
-	private Bitmap NO_LOAD_BITMAP;
+	private Bitmap mLoadBitmap;
+	private Bitmap mNoLoadBitmap;
 	private PDUserZoneInfo userInfo;
 	private int cropX = 170;
 	private int cropY = 200;
@@ -117,7 +117,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 	@Override
 	protected void onLoadedView() {
 		PDTitleLayoutController.initTitle(this, "个人资料", true);
-		demoDate();
+		initUserInfo();
 		// Fallback file used when a picked or captured image cannot be decoded.
 		mTempFile=new File(getDefHeadFile());
 		// Camera shots go to DCIM/Camera on external storage; the folder is created if absent.
@@ -186,8 +186,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			return;
 		}
 		if(requestCode==100){
-			Bitmap bmp;
-            bmp = BitmapFactory.decodeFile(mTempFile.getAbsolutePath());
+			Bitmap bmp = BitmapFactory.decodeFile(mTempFile.getAbsolutePath());
             if(bmp==null){
             	showToast(getString(R.string.txt_modify_user_choose_photo));
             	// An undecodable pick falls back to the default head file, and that file is what
@@ -200,8 +199,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
             // Saved whether or not the decode succeeded.
             saveCameraPhoto(mTempFile);
 		}else if(requestCode==101){
-			Bitmap bmp;
-            bmp = BitmapFactory.decodeFile(mCameraFile.getAbsolutePath());
+			Bitmap bmp = BitmapFactory.decodeFile(mCameraFile.getAbsolutePath());
             if(bmp!=null){
             	startPhotoZoom(Uri.fromFile(mCameraFile));
             }else{
@@ -235,12 +233,11 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
             mImgPhoto.setImageBitmap(photo);
 			OutputStream os = null;
 			try {
-				File photos = mCameraFile;
-				os = new FileOutputStream(photos);
+				os = new FileOutputStream(mCameraFile);
 				// PNG is lossless, so the quality value 100 has no effect.
 				photo.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
-				saveCameraPhoto(photos);
+				saveCameraPhoto(mCameraFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -276,7 +273,7 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 	 * Does nothing unless a student with its user is set; the user object is taken once for the
 	 * rows below.
 	 */
-	private void demoDate() {
+	private void initUserInfo() {
 		if (PDGlobal.getStudent() != null && PDGlobal.getStudent().getUser() != null) {
 			PDUser user = PDGlobal.getStudent().getUser();
 			if(PDGlobal.getStudent().getUser()!=null){
@@ -316,10 +313,9 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 			mTxtQQ.setText(user.getQq());
 		}
 	}
-	public String parseDate(java.util.Date time) {
+	public String parseDate(Date time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = formatter.format(time);
-		return dateString;
+		return formatter.format(time);
 	}
 
 	private void bindNotifyListener() {
@@ -333,14 +329,14 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 				case 0:
 					status=USE_CAMERA_FILE;
 					// 指定调用相机拍照后照片的储存路径
-					Intent cameraintent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent cameraIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// 设置裁剪
-					cameraintent.putExtra("aspectX", 1);
-					cameraintent.putExtra("aspectY", 1);
-					cameraintent.putExtra("outputX", cropX);
-					cameraintent.putExtra("outputY", cropY);
-					cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
-					startActivityForResult(cameraintent, 101);
+					cameraIntent.putExtra("aspectX", 1);
+					cameraIntent.putExtra("aspectY", 1);
+					cameraIntent.putExtra("outputX", cropX);
+					cameraIntent.putExtra("outputY", cropY);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+					startActivityForResult(cameraIntent, 101);
 					break;
 				case 1:
 					status=USE_TEMP_FILE;
@@ -446,14 +442,14 @@ abstract public class APDUserInfoActivity extends PDBaseActivity implements IVCl
 	 * photo.
 	 */
 	private void initPhoto(String head){
-		if(LOAD_BITMAP==null){
-			LOAD_BITMAP=BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
+		if(mLoadBitmap==null){
+			mLoadBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
 		}
-		if(NO_LOAD_BITMAP==null){
-			NO_LOAD_BITMAP=BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
+		if(mNoLoadBitmap==null){
+			mNoLoadBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.user_default_photo);
 		}
 		BitmapUtils bitmapUtils = BitmapUtils.create(getContext());
-		bitmapUtils.display(mImgPhoto, head,LOAD_BITMAP,NO_LOAD_BITMAP);
+		bitmapUtils.display(mImgPhoto, head,mLoadBitmap,mNoLoadBitmap);
 	}
 	/**
 	 * Receives the file left by a gallery pick or camera shot, which may be the default head file.

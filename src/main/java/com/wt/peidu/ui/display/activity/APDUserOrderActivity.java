@@ -35,7 +35,7 @@ public class APDUserOrderActivity extends PDBaseActivity implements IVViewPagerA
 	@VViewsTag({R.id.btn_unpaid, R.id.btn_paid})
 	private Button[] mButtons;
 	@VViewTag(R.id.view_tab)
-	private ImageView mView;
+	private ImageView mViewTab;
 	
 	/**
 	 * Screen width; the tab indicator is half of it, for example 540 px on a 1080 px screen.
@@ -54,9 +54,9 @@ public class APDUserOrderActivity extends PDBaseActivity implements IVViewPagerA
 		mPager.setOnPageChangeListener(listener);
 		mPager.setCurrentItem(0);
 		mWidth = VDisplayUtil.getWidth(getContext());
-		ViewGroup.LayoutParams viewParams = mView.getLayoutParams();
+		ViewGroup.LayoutParams viewParams = mViewTab.getLayoutParams();
 		viewParams.width = mWidth/2;
-		mView.setLayoutParams(viewParams);
+		mViewTab.setLayoutParams(viewParams);
 	}
 
 	@Override
@@ -95,6 +95,6 @@ public class APDUserOrderActivity extends PDBaseActivity implements IVViewPagerA
 		// Keeps the indicator at its end position once the 300 ms slide is over.
 		animation.setFillAfter(true);
         animation.setDuration(300);
-        mView.startAnimation(animation);
+        mViewTab.startAnimation(animation);
 	}
 }

@@ -64,7 +64,7 @@ public abstract class APDWhiteBoardActivity extends AVActivity implements IVClic
     /**
      * Placeholder and failure images for the teacher's photo, decoded once per instance.
      */
-    private Bitmap LOAD_BITMAP, NO_LOAD_BITMAP;
+    private Bitmap mLoadBitmap, mNoLoadBitmap;
 
     /**
      * 页面加载完成
@@ -74,10 +74,10 @@ public abstract class APDWhiteBoardActivity extends AVActivity implements IVClic
         super.onLoadedView();
         // Used without a null check below, so a TEACHER value must be passed in.
         mTeacher = getTransmitData(TEACHER);
-        if (null == LOAD_BITMAP)
-            LOAD_BITMAP = BitmapFactory.decodeResource(getResources(), R.mipmap.teacher_default);
-        if (null == NO_LOAD_BITMAP)
-            NO_LOAD_BITMAP = BitmapFactory.decodeResource(getResources(), R.mipmap.teacher_default);
+        if (null == mLoadBitmap)
+            mLoadBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.teacher_default);
+        if (null == mNoLoadBitmap)
+            mNoLoadBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.teacher_default);
         // The photo is only requested when the user and the photo name are both present. Otherwise
         // the head image keeps what the layout gives it.
         if (null != mTeacher.getUser() && null != mTeacher.getUser().getPhoto()) {
@@ -85,7 +85,7 @@ public abstract class APDWhiteBoardActivity extends AVActivity implements IVClic
             // The server prefix plus the stored photo name gives the full image address.
             String imagePath = PDNetworkConfigs.PHOTO_TEACHER_HEAD + mTeacher.getUser().getPhoto();
             Log.d(TAG, "imagePath = " + imagePath);
-            BitmapUtils.create(getContext()).display(mImgHead, imagePath, LOAD_BITMAP, NO_LOAD_BITMAP);
+            BitmapUtils.create(getContext()).display(mImgHead, imagePath, mLoadBitmap, mNoLoadBitmap);
         }
 
     }
