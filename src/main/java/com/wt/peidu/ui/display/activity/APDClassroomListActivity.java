@@ -128,7 +128,7 @@ public abstract class APDClassroomListActivity extends AVVirtualActivity
 		ArrayList<String> linkList = new ArrayList<String>();
 		List<PDLoopPicture> loopPictures = PDGlobal.getLoopPictures();
 		for (PDLoopPicture loopPicture : loopPictures) {
-			Log.d("222",loopPicture.getLinkUrl());
+			Log.d(TAG,loopPicture.getLinkUrl());
 			urlList.add(loopPicture.getPictureUrl());
 			linkList.add(loopPicture.getLinkUrl());
 		}

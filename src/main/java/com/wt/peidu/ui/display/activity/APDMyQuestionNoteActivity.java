@@ -53,7 +53,7 @@ public abstract class APDMyQuestionNoteActivity extends PDBaseActivity
 	private class PDQuestionNoteItem extends APDQuestionNoteItem{
 		@Override
 		public void update(int pos) {
-			Log.d("1111111", "mQuestionList="+mQuestionList.toString());
+			Log.d(TAG, "mQuestionList="+mQuestionList.toString());
 			PDQuestion question= mQuestionList.get(pos);
 			setInfo(question);
 		}

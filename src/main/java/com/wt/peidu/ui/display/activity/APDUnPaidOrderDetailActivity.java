@@ -82,7 +82,7 @@ public abstract class APDUnPaidOrderDetailActivity extends PDBaseActivity implem
                 mPackageName.setText(goodsSnap.get(0).getName());
                 mPackageMinute.setText(goodsSnap.get(0).getValue());
 
-                Log.d("1111111","" + goodsSnap.get(0).getGoods());
+                Log.d("APDUnPaidOrderDetailActivity","" + goodsSnap.get(0).getGoods());
             }
 
             // The background is the same resource for every order.
