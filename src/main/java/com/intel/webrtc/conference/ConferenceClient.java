@@ -721,10 +721,12 @@ public final class ConferenceClient {
         // The failed connection is closed, so join can be called again.
         socketClient.disconnect();
         changeState(RoomState.DISCONNECTED);
-        if (connectCallback != null) {
-            connectCallback.onFailure(new WoogeenException(ex.getMessage()));
-        }
+        // Cleared before the failure is told, as the caller may join again at once.
+        ActionCallback<Void> callback = connectCallback;
         connectCallback = null;
+        if (callback != null) {
+            callback.onFailure(new WoogeenException(ex.getMessage()));
+        }
     }
 
     void onStreamRemoved(Stream stream) {
