@@ -58,8 +58,8 @@ public class MoreScreensTest extends AppTest {
     @Test
     public void checkingTheVersionShowsAnUpdateOnlyWhenThereIsOne() {
         PDSettingActivity setting = start(PDSettingActivity.class);
-        click(setting, R.id.lay_check_version);
         int asked = mServer.requests.size();
+        click(setting, R.id.lay_check_version);
         waitFor("the check", () -> mServer.requests.lastIndexOf("/a/tutor/update/check") >= asked);
         settle();
         assertTrue(setting.getSupportFragmentManager().getFragments().isEmpty());
