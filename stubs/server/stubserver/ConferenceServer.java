@@ -8,6 +8,7 @@ import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,6 +87,9 @@ public class ConferenceServer {
         config.setHostname(mHost);
         config.setPort(mSocketPort);
         config.getSocketConfig().setReuseAddress(true);
+        // Long polling only: a client offered the websocket upgrade may hold its first messages
+        // while it pauses a poll that the server answers only at the next ping.
+        config.setTransports(Transport.POLLING);
         mSignaling = new SocketIOServer(config);
         bindSignaling(mSignaling);
         mSignaling.start();
