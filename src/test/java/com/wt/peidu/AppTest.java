@@ -79,6 +79,25 @@ public abstract class AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A step of a test that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** A picture picked while the FTP server refuses uploads: the failure is told, and no note is made. */
+    protected void pickWithUploadsRefused(Step pick) throws Exception {
+        int notes = mServer.notes.size();
+        StubServers.ftp().refuseUploads(true);
+        try {
+            pick.run();
+            waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
+            settle();
+            assertEquals(notes, mServer.notes.size());
+        } finally {
+            StubServers.ftp().refuseUploads(false);
+        }
+    }
+
     /** The next screen the activity starts, once it has started one. */
     public static Intent waitForNext(Activity activity, Class<?> screen) {
         Intent[] next = new Intent[1];

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionNoteTest extends AppTest {
@@ -71,16 +70,7 @@ public class QuestionNoteTest extends AppTest {
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(picture).openConnection()).getResponseCode());
 
         // A picture the server does not store makes no note.
-        int notes = mServer.notes.size();
-        StubServers.ftp().refuseUploads(true);
-        try {
-            noteFromAlbum(main, 0xff6d4c41);
-            waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
-            settle();
-            assertEquals(notes, mServer.notes.size());
-        } finally {
-            StubServers.ftp().refuseUploads(false);
-        }
+        pickWithUploadsRefused(() -> noteFromAlbum(main, 0xff6d4c41));
     }
 
     private static void scrollToEnd(ListView list) throws Exception {

@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteBoardTest extends AppTest {
@@ -67,16 +64,7 @@ public class WhiteBoardTest extends AppTest {
         assertEquals(note.get("picture"), board.getCurScreen().getPictureElementMap().get(0).getUrl());
 
         // A picture the server does not store is not sent to the teacher.
-        int notes = mServer.notes.size();
-        StubServers.ftp().refuseUploads(true);
-        try {
-            pictureFromAlbum(screen, 0xff6d4c41);
-            waitFor("refused", () -> ShadowToast.showedToast("上传图片失败，请重新上传"));
-            settle();
-            assertEquals(notes, mServer.notes.size());
-        } finally {
-            StubServers.ftp().refuseUploads(false);
-        }
+        pickWithUploadsRefused(() -> pictureFromAlbum(screen, 0xff6d4c41));
 
         screen.notifyListener("1031", null);
         assertTrue(screen.isFinishing());
